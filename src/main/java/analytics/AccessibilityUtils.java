@@ -1,0 +1,107 @@
+package analytics;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
+
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
+public class AccessibilityUtils {
+
+    /**
+     * After the default setup, passes the stored description to the node info's J each time the
+     * node is initialised.
+     */
+    private static class DescriptionDelegate extends AccessibilityDelegateCompat {
+        private final String description;
+
+        public DescriptionDelegate(String description) {
+            this.description = description;
+        }
+
+        @Override
+        public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
+            super.onInitializeAccessibilityNodeInfo(view, info);
+            info.J(this.description);
+        }
+    }
+
+    /**
+     * Empties an event's text so nothing is read out. Type 16 (TYPE_VIEW_TEXT_CHANGED) has its
+     * list cleared. Type 8192 (TYPE_VIEW_TEXT_SELECTION_CHANGED) keeps its entries as empty
+     * strings, so the list size stays the same. A null event or any other type returns false.
+     */
+    public static boolean clearEventText(AccessibilityEvent event) {
+        if (event != null) {
+            if (event.getEventType() == 16) {
+                event.getText().clear();
+                return true;
+            } else if (event.getEventType() == 8192) {
+                for (int index = 0; index < event.getText().size(); index++) {
+                    event.getText().set(index, "");
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True only when accessibility is enabled and touch exploration is on. A null context gives
+     * false.
+     */
+    public static boolean isTalkBackActive(Context context) {
+        boolean z = false;
+        if (context == null) {
+            return false;
+        }
+        AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
+        if (accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled()) {
+            z = true;
+        }
+        return z;
+    }
+
+    public static void setSpokenDescription(View view, String description) {
+        ViewCompat.setAccessibilityDelegate(view, new DescriptionDelegate(description));
+    }
+
+    /**
+     * Replaces any existing delegate on the view. After the default setup, the node info's D and G
+     * are given false.
+     */
+    public static void suppressFocus(View view) {
+        ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(view, info);
+                info.D(false);
+                info.G(false);
+            }
+        });
+    }
+
+    public static void speakOut(String text, Context context) {
+        AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
+        // Type 128 is TYPE_VIEW_HOVER_ENTER. The text and package name travel with the event.
+        AccessibilityEvent obtain = AccessibilityEvent.obtain(128);
+        obtain.getText().add(text);
+        obtain.setPackageName(context.getPackageName());
+        // isEnabled must hold, so the whole condition reduces to: a manager is present and
+        // accessibility is enabled.
+        if (accessibilityManager != null && ((isTalkBackActive(context) || !accessibilityManager.isTouchExplorationEnabled()) && accessibilityManager.isEnabled())) {
+            accessibilityManager.sendAccessibilityEvent(obtain);
+        }
+        // The event is recycled whether or not it was sent. An IllegalStateException from recycle
+        // is only logged, so speakOut does not throw from this step.
+        try {
+            obtain.recycle();
+        } catch (IllegalStateException e) {
+            Log.d("AccessibilityUtils", "speakOut() : " + e.toString());
+        }
+    }
+}

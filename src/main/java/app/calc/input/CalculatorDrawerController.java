@@ -1,0 +1,323 @@
+package app.calc.input;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Icon;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+
+import androidx.wear.widget.SwipeDismissFrameLayout;
+import androidx.wear.widget.drawer.WearableDrawerLayout;
+import androidx.wear.widget.drawer.WearableDrawerView;
+
+import analytics.AccessibilityUtils;
+import analytics.EventLogger;
+import analytics.SystemTrace;
+import analytics.TouchAreaUtils;
+
+import app.dravotra.sdk.ActionCallback;
+import app.dravotra.sdk.DravoTraActionSdk;
+
+import com.samsung.android.wear.calculator.R;
+import com.samsung.android.wear.calculator.converter.controller.UnitConverterActivity;
+import com.samsung.android.wear.calculator.tip.controller.TipCalculatorActivity;
+
+import java.util.ArrayList;
+
+/**
+ * The context must be an Activity whose layout contains the drawer, swipe layout, tip and
+ * converter views.
+ */
+public class CalculatorDrawerController implements View.OnClickListener {
+    private Context context;
+    private String expression;
+    private DravoTraActionSdk assistHelper;
+    private WearableDrawerLayout drawerLayout;
+    private WearableDrawerView drawerView;
+    private ImageView tipButton;
+    private ImageView converterButton;
+    private SwipeDismissFrameLayout swipeLayout;
+    private AssistPanelListener listener;
+    /**
+     * Stays true until the first state-1 event. Until then, state-0 events leave the title and
+     * active flag alone.
+     */
+    private boolean initialDrag = true;
+    private WearableDrawerLayout.f_2 drawerCallback;
+    private SwipeDismissFrameLayout.a_2 swipeCallback;
+
+    /**
+     * A single instance handles both the open and close actions.
+     */
+    private ActionCallback assistCallback = s -> onAssistAction(s);
+
+    public CalculatorDrawerController(Context context) {
+        // Both callbacks must exist before initDrawerView registers them; building them later
+        // would register null.
+        drawerCallback = new WearableDrawerLayout.f_2() {
+            @Override
+            public void a(WearableDrawerLayout layout, WearableDrawerView drawerView2) {
+                super.a(layout, drawerView2);
+                CalculatorDrawerController.this.drawerView.getController().c();
+                if (CalculatorDrawerController.this.listener != null) {
+                    CalculatorDrawerController.this.listener.setTitle2(CalculatorDrawerController.this.context.getResources().getString(R.string.app_name));
+                    CalculatorDrawerController.this.listener.setActive(true);
+                }
+            }
+
+            @Override
+            public void b(WearableDrawerLayout layout, WearableDrawerView drawerView2) {
+                super.b(layout, drawerView2);
+                EventLogger.logScreenEventOne();
+                if (CalculatorDrawerController.this.listener != null) {
+                    CalculatorDrawerController.this.listener.setActive(false);
+                    CalculatorDrawerController.this.listener.setTitle2(CalculatorDrawerController.this.context.getResources().getString(R.string.description_assist_panel));
+                    CalculatorDrawerController.this.listener.onPanelCollapsed();
+                }
+            }
+
+            @Override
+            public void c(WearableDrawerLayout layout, int newState) {
+                super.c(layout, newState);
+                // On state 0, the assist action is re-registered to match the open state, but only
+                // when the gesture service is enabled.
+                if (newState == 0) {
+                    if (DravoTraActionSdk.isServiceEnabled(CalculatorDrawerController.this.context)) {
+                        CalculatorDrawerController.this.updateAssistPanel();
+                    }
+                    if (!CalculatorDrawerController.this.initialDrag && CalculatorDrawerController.this.listener != null) {
+                        // An open drawer shows the assist-panel title with the host inactive. A
+                        // closed drawer shows the app name with the host active.
+                        if (CalculatorDrawerController.this.drawerView.g()) {
+                            CalculatorDrawerController.this.listener.setTitle2(CalculatorDrawerController.this.context.getResources().getString(R.string.description_assist_panel));
+                            CalculatorDrawerController.this.listener.setActive(false);
+                            return;
+                        }
+                        CalculatorDrawerController.this.listener.setTitle2(CalculatorDrawerController.this.context.getResources().getString(R.string.app_name));
+                        CalculatorDrawerController.this.listener.setActive(true);
+                    }
+                } else if (newState == 1) {
+                    CalculatorDrawerController.this.initialDrag = false;
+                    if (!CalculatorDrawerController.this.drawerView.g() && CalculatorDrawerController.this.listener != null) {
+                        CalculatorDrawerController.this.listener.onPanelCollapsed();
+                    }
+                }
+            }
+        };
+        swipeCallback = new SwipeDismissFrameLayout.a_2() {
+            @Override
+            public void c(SwipeDismissFrameLayout layout, float progress) {
+                super.c(layout, progress);
+                // The drawer is locked while c reports swipe progress. Both b and a release the
+                // lock.
+                CalculatorDrawerController.this.drawerView.setIsLocked(true);
+            }
+
+            @Override
+            public void b(SwipeDismissFrameLayout layout) {
+                super.b(layout);
+                CalculatorDrawerController.this.drawerView.setIsLocked(false);
+            }
+
+            @Override
+            public void a(SwipeDismissFrameLayout layout) {
+                super.a(layout);
+                CalculatorDrawerController.this.drawerView.setIsLocked(false);
+                CalculatorDrawerController.this.drawerView.getController().a();
+            }
+        };
+        this.context = context;
+        initDrawerView();
+        // Created after initDrawerView; updateAssistPanel returns early while this is still null.
+        this.assistHelper = new DravoTraActionSdk(this.context);
+    }
+
+    private void initDrawerView() {
+        SystemTrace.beginSection("DrawerCtr.initDrawerView");
+        // With a null context no views are bound and every view field stays null.
+        if (this.context == null) {
+            return;
+        }
+        this.drawerLayout = (WearableDrawerLayout) ((Activity) this.context).findViewById(R.id.calc_drawer_layout);
+        this.tipButton = (ImageView) ((Activity) this.context).findViewById(R.id.calc_btn_tip);
+        this.converterButton = (ImageView) ((Activity) this.context).findViewById(R.id.calc_btn_converter);
+        this.drawerView = (WearableDrawerView) ((Activity) this.context).findViewById(R.id.action_drawer);
+        this.swipeLayout = (SwipeDismissFrameLayout) ((Activity) this.context).findViewById(R.id.root_drawer_content);
+        this.drawerView.getController().c();
+        this.drawerLayout.setDrawerStateCallback(this.drawerCallback);
+        this.swipeLayout.setSwipeable(true);
+        this.swipeLayout.e(false);
+        this.swipeLayout.f(this.swipeCallback);
+        AccessibilityUtils.suppressFocus(this.drawerView);
+        this.tipButton.setOnClickListener(this);
+        this.converterButton.setOnClickListener(this);
+        // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO. The parent takes the description and the click
+        // instead.
+        this.drawerView.getPeekIcon().setImportantForAccessibility(2);
+        ViewGroup parent = (ViewGroup) this.drawerView.getPeekIcon().getParent();
+        parent.setContentDescription(this.context.getString(R.string.description_assist_panel));
+        parent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Taps toggle the drawer only while TalkBack or the gesture service is active.
+                if (!AccessibilityUtils.isTalkBackActive(CalculatorDrawerController.this.context) && !DravoTraActionSdk.isServiceEnabled(CalculatorDrawerController.this.context)) {
+                    return;
+                }
+                boolean drawerOpen = CalculatorDrawerController.this.drawerView.g();
+                androidx.wear.widget.drawer.f_2 drawerController = CalculatorDrawerController.this.drawerView.getController();
+                if (drawerOpen) {
+                    drawerController.a();
+                } else {
+                    drawerController.b();
+                }
+            }
+        });
+        View container = (View) this.tipButton.getParent();
+        ArrayList<View> children = new ArrayList<>();
+        children.add(this.tipButton);
+        children.add(this.converterButton);
+        // Half the converter start margin is applied on each side, e.g. 20 px gives 10 px. Integer
+        // division rounds down, so 15 gives 7. Top gets 0 and bottom gets the full tip margin.
+        int horzMargin = this.context.getResources().getDimensionPixelSize(R.dimen.calc_btn_converter_margin_start) / 2;
+        int vertMargin = this.context.getResources().getDimensionPixelSize(R.dimen.calc_btn_tip_margin_bottom);
+        TouchAreaUtils.expandTouchArea(container, children, horzMargin, 0, horzMargin, vertMargin);
+        SystemTrace.endSection();
+    }
+
+    private void onAssistAction(String key) {
+        // Unrecognised keys are ignored.
+        if (key.equals("open_assist_panel")) {
+            openDrawerOnLayout();
+        } else if (key.equals("close_assist_panel")) {
+            closeDrawer();
+        }
+    }
+
+    private void openDrawerOnLayout() {
+        // Deferred to the next pre-draw so the drawer has been laid out. The listener removes
+        // itself, so it runs once, and returning true lets the frame draw.
+        this.drawerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                CalculatorDrawerController.this.drawerView.getViewTreeObserver().removeOnPreDrawListener(this);
+                CalculatorDrawerController.this.drawerView.getController().b();
+                return true;
+            }
+        });
+    }
+
+    public void closeDrawer() {
+        WearableDrawerView wearableDrawerView = this.drawerView;
+        if (wearableDrawerView != null) {
+            wearableDrawerView.getController().a();
+        }
+    }
+
+    /**
+     * Back closes an open drawer; otherwise the host is finished.
+     */
+    public void onBackPressed() {
+        WearableDrawerView wearableDrawerView = this.drawerView;
+        if (wearableDrawerView != null && wearableDrawerView.g()) {
+            this.drawerView.getController().a();
+        } else {
+            this.listener.finishHost();
+        }
+    }
+
+    /**
+     * Only context and listener are dropped. Afterwards onClick returns early.
+     */
+    public void release() {
+        if (this.context != null) {
+            this.context = null;
+        }
+        if (this.listener != null) {
+            this.listener = null;
+        }
+    }
+
+    public void restoreState(Bundle savedInstanceState) {
+        // savedInstanceState must be non-null. getBoolean returns false when the key written by
+        // saveState is absent.
+        if (savedInstanceState.getBoolean("DRAWER_IS_OPEN") && this.drawerView != null) {
+            this.drawerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    CalculatorDrawerController.this.drawerView.getViewTreeObserver().removeOnPreDrawListener(this);
+                    CalculatorDrawerController.this.drawerView.getController().b();
+                    return true;
+                }
+            });
+        }
+    }
+
+    public void saveState(Bundle outState) {
+        WearableDrawerView wearableDrawerView = this.drawerView;
+        if (wearableDrawerView != null) {
+            // Nothing is saved when views were never bound, so restoreState then reads false.
+            outState.putBoolean("DRAWER_IS_OPEN", wearableDrawerView.g());
+        }
+    }
+
+    public void updateAssistPanel() {
+        // Both actions are removed first, so at most one is registered: close while open, open
+        // while closed.
+        unregisterAssistCallbacks();
+        if (this.drawerView == null || this.assistHelper == null) {
+            return;
+        }
+        if (this.drawerView.g()) {
+            this.assistHelper.registerAction("close_assist_panel", this.context.getString(R.string.close_assist_panel), Icon.createWithResource(this.context, R.drawable.acc_am_ic_swipe_down_nor), this.assistCallback);
+        } else {
+            this.assistHelper.registerAction("open_assist_panel", this.context.getString(R.string.open_assist_panel), Icon.createWithResource(this.context, R.drawable.acc_am_ic_swipe_up_nor), this.assistCallback);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent;
+        if (this.context == null) {
+            return;
+        }
+        EventLogger.logButtonEvent(v.getId());
+        // Any id other than the tip button opens the converter. Only the tip intent carries the
+        // expression, which is null if setData was never called.
+        if (v.getId() == R.id.calc_btn_tip) {
+            Intent intent2 = new Intent(this.context, TipCalculatorActivity.class);
+            intent2.putExtra("dataCalculator", this.expression);
+            intent = intent2;
+            // Without a listener the intent is built but nothing is started.
+            if (this.listener == null) {
+                return;
+            }
+        } else {
+            intent = new Intent(this.context, UnitConverterActivity.class);
+            if (this.listener == null) {
+                return;
+            }
+        }
+        this.listener.startActivity2(intent);
+    }
+
+    public void setData(String expression) {
+        this.expression = expression;
+    }
+
+    public void setListener(AssistPanelListener listener) {
+        this.listener = listener;
+    }
+
+    public void unregisterAssistCallbacks() {
+        DravoTraActionSdk dravoTraActionSdk = this.assistHelper;
+        // Nothing happens when assistHelper is null.
+        if (dravoTraActionSdk != null) {
+            dravoTraActionSdk.unregisterAction("open_assist_panel");
+            this.assistHelper.unregisterAction("close_assist_panel");
+        }
+    }
+}

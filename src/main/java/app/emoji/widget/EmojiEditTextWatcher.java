@@ -1,0 +1,150 @@
+package app.emoji.widget;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import androidx.emoji2.text.d_2;
+import androidx.emoji2.text.d_2.e_2;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+
+/**
+ * Helper instance for EditText, An OnTextChangedListener to {@link EditText} which processes
+ * the EmojiSpans within the range provided in onTextChanged.
+ */
+final class EmojiEditTextWatcher implements TextWatcher {
+    private final EditText editText;
+    private final boolean skipEnabled;
+
+    /**
+     * These bounds are passed into processing. They default to unbounded and zero and are not
+     * changed in this class.
+     */
+    private int maxCount = Integer.MAX_VALUE;
+    private int minCount = 0;
+    private boolean enabled;
+
+    private e_2 watcher;
+
+    EmojiEditTextWatcher(final EditText editText,
+            final boolean skipEnabledCheck) {
+        this.editText = editText;
+        this.skipEnabled = skipEnabledCheck;
+        this.enabled = true;
+    }
+
+    /**
+     * Created lazily and reused, so setEnabled can unregister the same object that was registered.
+     */
+    private e_2 getWatcher() {
+        if (watcher == null) {
+            watcher = new EditTextRefresher(editText);
+        }
+        return watcher;
+    }
+
+    /**
+     * Processes the whole text of the EditText when the given state is 1, keeping the selection.
+     */
+    static void processEditText(final EditText editText, final int emojiReplaceStrategy) {
+        // A null or detached view, or any strategy other than 1, makes this a no-op.
+        final boolean editTextInvalid = editText == null || !editText.isAttachedToWindow();
+        if (emojiReplaceStrategy != 1
+                || editTextInvalid) {
+            return;
+        }
+
+        final Editable editable = editText.getEditableText();
+        // The selection is saved before the editable is processed in place and restored
+        // afterwards.
+        final int selectionStart = Selection.getSelectionStart(editable);
+        final int selectionEnd = Selection.getSelectionEnd(editable);
+
+        d_2.b().o(editable);
+
+        EmojiInputFilter.setSelectionSafely(editable, selectionStart, selectionEnd);
+    }
+
+    /**
+     * skipEnabled bypasses the d_2.h() check but never the enabled flag.
+     */
+    private boolean shouldSkip() {
+        return !enabled || (!skipEnabled && !d_2.h());
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    /**
+     * Enables or disables processing of emoji. Changing the state drops the pending
+     * initialization callback.
+     */
+    public void setEnabled(final boolean enabled) {
+        // Acts only on a real change. Any registered callback is removed first. Re-enabling
+        // processes the text at once when the strategy is 1.
+        if (this.enabled != enabled) {
+            if (watcher != null) {
+                final e_2 processor = watcher;
+                d_2.b().t(processor);
+            }
+            this.enabled = enabled;
+            if (enabled) {
+                processEditText(editText, d_2.b().d());
+            }
+        }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Deletions (before > count) and non-Spannable text are skipped. The inserted range is
+        // start to start + count, e.g. start 3 and count 2 give 3..5.
+        if (editText.isInEditMode() || shouldSkip() || before > count
+                || !(s instanceof Spannable)) {
+            return;
+        }
+
+        // state 1 processes the changed range now; states 0 and 3 register a callback for later
+        final int replaceStrategy = d_2.b().d();
+        switch (replaceStrategy) {
+            case 1:
+                final Spannable spannable = (Spannable) s;
+                d_2.b()
+                        .r(spannable, start, start + count, maxCount, minCount);
+                break;
+
+            case 0:
+
+            case 3:
+                d_2.b().s(getWatcher());
+
+                break;
+        }
+    }
+
+    private static class EditTextRefresher extends e_2 {
+        private final Reference<EditText> editTextRef;
+
+        EditTextRefresher(final EditText editText) {
+            this.editTextRef = new WeakReference<>(editText);
+        }
+
+        @Override
+        public void b() {
+            super.b();
+            // Passing 1 always passes the strategy check, and a cleared reference arrives as null
+            // and is ignored there.
+            processEditText(editTextRef.get(), 1);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.extras;
+
+import runtime.ConstructorMarker;
+import runtime.KotlinIntrinsics;
+
+public final class MutableExtras extends ExtrasBase {
+    public MutableExtras() {
+        // Passing mask 1 starts from the empty extras.
+        this(null, 1, null);
+    }
+
+    public MutableExtras(ExtrasBase initialExtras) {
+        super(null);
+        KotlinIntrinsics.checkNotNullParameter(initialExtras, "initialExtras");
+        // Copies the entries into this object's own map, so later puts here leave the source map
+        // unchanged.
+        getExtras().putAll(initialExtras.getExtras());
+    }
+
+    // Bit 0 of the mask selects the empty extras instead of the given ones.
+    public MutableExtras(ExtrasBase initialExtras, int i, ConstructorMarker constructorMarker) {
+        this((i & 1) != 0 ? EmptyExtras.INSTANCE : initialExtras);
+    }
+
+    public final <T> void put(Key<T> key, T t) {
+        KotlinIntrinsics.checkNotNullParameter(key, "key");
+        getExtras().put(key, t);
+    }
+}

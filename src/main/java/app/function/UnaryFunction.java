@@ -1,0 +1,10 @@
+package app.function;
+
+import core.Function;
+
+/**
+ * A function of one argument that returns R and can be used wherever a Function of R is expected.
+ */
+public interface UnaryFunction<P1, R> extends Function<R> {
+    R apply(P1 p1);
+}

@@ -1,0 +1,50 @@
+package app.reflect;
+
+import app.callbacks.b_2;
+
+public final class ClassMappingKt {
+    /**
+     * Primitive classes map to their wrappers, e.g. int to Integer, because
+     * int.class.isInstance(5) is false. The argument must be a y1.b_2 or the cast throws
+     * ClassCastException.
+     */
+    public static final <T> Class<T> getJavaClass(b_2<T> kClassInterface) {
+        Class clzz = ((y1.b_2) kClassInterface).a();
+
+        if(!clzz.isPrimitive())
+            return clzz;
+
+        switch (clzz.getName()) {
+
+            case "int":
+                return (Class<T>) Integer.class;
+
+            case "double":
+                return (Class<T>) Double.class;
+
+            case "long":
+                return (Class<T>) Long.class;
+
+            case "short":
+                return (Class<T>) Short.class;
+
+            case "float":
+                return (Class<T>) Float.class;
+
+            case "byte":
+                return (Class<T>) Byte.class;
+
+            case "char":
+                return (Class<T>) Character.class;
+
+            case "boolean":
+                return (Class<T>) Boolean.class;
+
+            case "void":
+                return (Class<T>) Void.class;
+
+            default:
+                return clzz;
+        }
+    }
+}

@@ -1,0 +1,310 @@
+package com.samsung.android.wear.calculator.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.samsung.android.wear.calculator.R;
+import com.samsung.android.wear.calculator.history.HistoryActivity;
+
+import analytics.EventLogger;
+import analytics.SystemTrace;
+import app.dravotra.sdk.DravoTraActionSdk;
+import app.history.HistoryStore;
+import app.calc.input.AssistPanelListener;
+import app.calc.input.CalculatorDrawerController;
+import app.calc.input.DrawerEvents;
+import app.calc.input.DrawerSource;
+import app.calc.input.HandleButtonsController;
+import app.calc.input.KeypadController;
+import app.calc.input.OpenStateCallback;
+import app.calc.input.TextController;
+
+/**
+ * This activity is the listener for all four controllers, so their callbacks arrive here.
+ */
+public class CalculatorActivity extends FragmentActivity
+        implements DrawerSource, DrawerEvents, OpenStateCallback, AssistPanelListener {
+
+    private Context appContext;
+    private CalculatorDrawerController backHandler;
+    private TextController calcController;
+    private HandleButtonsController optionsController;
+    private KeypadController presenter;
+    private String resultText = "";
+    private Toast toast;
+
+    private void initView() {
+        SystemTrace.beginSection("CalActivity.initView");
+        // Each controller is created only if absent, so a repeated initView keeps existing
+        // instances.
+        if (this.calcController == null) {
+            this.calcController = new TextController(this);
+        }
+        if (this.optionsController == null) {
+            this.optionsController = new HandleButtonsController(this);
+        }
+        // optionsController must already exist here, because the background thread dereferences it
+        // in refreshHistoryState.
+        loadHistoriesAsync();
+        if (this.presenter == null) {
+            this.presenter = new KeypadController(this);
+        }
+        if (this.backHandler == null) {
+            this.backHandler = new CalculatorDrawerController(this);
+        }
+        this.backHandler.setListener(this);
+        this.presenter.setListener(this);
+        this.calcController.setResultDisplay(this);
+        this.calcController.isFormulaEmpty();
+        this.optionsController.setListener(this);
+        SystemTrace.endSection();
+    }
+
+    private void loadHistoriesAsync() {
+        // Runs on a plain worker thread, so setHistoryEnabled and save are called off the main
+        // thread when reached this way.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                SystemTrace.beginSection("CalActivity.loadHistoriesData");
+                CalculatorActivity.this.refreshHistoryState();
+                SystemTrace.endSection();
+            }
+        }).start();
+    }
+
+    /**
+     * The history button is enabled only when trimBlankEntry returns true. The store is then saved
+     * either way. This also runs on the caller's thread from onOpened.
+     */
+    private void refreshHistoryState() {
+        HandleButtonsController handleButtonsController = this.optionsController;
+        boolean hasHistory = false;
+        if (HistoryStore.getInstance(this.appContext).trimBlankEntry()) {
+            hasHistory = true;
+        }
+        handleButtonsController.setHistoryEnabled(hasHistory);
+        HistoryStore.getInstance(this.appContext).save();
+    }
+
+    @Override
+    public void finishHost() {
+        finish();
+    }
+
+    @Override
+    public void onOpened() {
+        refreshHistoryState();
+    }
+
+    @Override
+    public void setActive(boolean isActive) {
+        if (this.calcController != null) {
+            if (isActive) {
+                this.calcController.requestEditFocus();
+            } else {
+                this.calcController.clearEditFocus();
+            }
+        }
+    }
+
+    @Override
+    public void onClosed() {
+        this.presenter.refreshDecimalKey();
+    }
+
+    @Override
+    public void setData(String data) {
+        this.calcController.insertText(data);
+    }
+
+    @Override
+    public boolean isOpen() {
+        return this.calcController.evaluateSelection();
+    }
+
+    @Override
+    public void clearData() {
+        this.calcController.clearFormula();
+    }
+
+    /**
+     * Only false opens the history list, with request code 17. true does nothing.
+     */
+    @Override
+    public void setOpen(boolean isOpen) {
+        if (!isOpen) {
+            startActivityForResult(new Intent(this, HistoryActivity.class), 17);
+        }
+    }
+
+    @Override
+    public void onDrawerClosed() {
+        this.calcController.evaluateFormula();
+    }
+
+    @Override
+    public String getData() {
+        if (this.calcController != null) {
+            return this.calcController.getResult();
+        }
+        return "";
+    }
+
+    @Override
+    public void launchActivity(Intent intent) {
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Short-circuiting means data is read only when both codes match HistoryActivity's clear
+        // result, which always attaches an intent.
+        if (requestCode == 17 && resultCode == 11 && data.getBooleanExtra("isCleared", false)) {
+            this.optionsController.setHistoryEnabled(false);
+            HistoryStore.getInstance(this.appContext).save();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // backHandler takes the back press. The default behaviour runs only when it is null, for
+        // example after onDestroy.
+        if (this.backHandler != null) {
+            this.backHandler.onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle state) {
+        EventLogger.logVerification("onCreate");
+        super.onCreate(state);
+        SystemTrace.beginSection("CalActivity.onCreate");
+        setContentView(R.layout.activity_calculator);
+        this.appContext = this;
+        initView();
+        SystemTrace.endSection();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Each controller is released and nulled. setActive, getData and onBackPressed check for
+        // null and fall back.
+        if (this.appContext != null) {
+            this.appContext = null;
+        }
+        if (this.toast != null) {
+            this.toast.cancel();
+            this.toast = null;
+        }
+        if (this.optionsController != null) {
+            this.optionsController.release();
+            this.optionsController = null;
+        }
+        if (this.calcController != null) {
+            this.calcController.release();
+            this.calcController = null;
+        }
+        if (this.presenter != null) {
+            this.presenter.release();
+            this.presenter = null;
+        }
+        if (this.backHandler != null) {
+            this.backHandler.release();
+            this.backHandler = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 4 is KeyEvent.KEYCODE_BACK. When handleBack returns true, the default handling is
+        // skipped and false is returned.
+        if (keyCode != 4) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (this.optionsController.handleBack()) {
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Assist callbacks are touched only while the gesture service is enabled, matching the
+        // updateAssistPanel call in onResume.
+        if (this.backHandler != null && DravoTraActionSdk.isServiceEnabled(this)) {
+            this.backHandler.unregisterAssistCallbacks();
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle state) {
+        if (state != null) {
+            // Bundle.getString returns null when the key is absent, so resultText can become null
+            // here.
+            this.resultText = state.getString("UPDATE_TEXT_RESULT");
+            // Not null-checked. onCreate, which creates calcController, always runs before
+            // onRestoreInstanceState.
+            this.calcController.restoreInstanceState(state);
+            if (this.backHandler != null) {
+                this.backHandler.restoreState(state);
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        EventLogger.logVerification("onResume");
+        super.onResume();
+        if (this.backHandler != null && DravoTraActionSdk.isServiceEnabled(this)) {
+            this.backHandler.updateAssistPanel();
+        }
+        EventLogger.logVerification("Executed");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle state) {
+        super.onSaveInstanceState(state);
+        // The key must match the one read in onRestoreInstanceState.
+        state.putString("UPDATE_TEXT_RESULT", this.resultText);
+        this.calcController.saveInstanceState(state);
+        // History is written out every time instance state is saved.
+        HistoryStore.getInstance(this.appContext).save();
+        if (this.backHandler != null) {
+            this.backHandler.saveState(state);
+        }
+    }
+
+    @Override
+    public void onAction(String resultText) {
+        this.resultText = resultText;
+    }
+
+    @Override
+    public void onPanelCollapsed() {
+        if (this.backHandler != null) {
+            this.backHandler.setData(this.resultText);
+        }
+    }
+
+    @Override
+    public void updateTitle(String title) {
+        setTitle(title);
+    }
+
+    @Override
+    public void onStateChanged(boolean hasInputText) {
+        // Delete is enabled only while there is no input text.
+        this.optionsController.setDeleteEnabled(!hasInputText);
+    }
+}
