@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +30,9 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 
+import app.dravotra.sdk.GestureHost;
+import com.samsung.android.wear.calculator.complication.ComplicationHost;
+import gesture.GestureActionService;
 import reporting.AnalyticsReporter;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,14 +42,17 @@ import static org.robolectric.Shadows.shadowOf;
  * comma-separated steps of -Dsteps and prints each screen (see README).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private GestureActionService gestures;
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void run() throws Exception {
+        if ("on".equals(System.getProperty("gesture"))) {
+            gestures = GestureHost.enable(app);
+        }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launcher, -1);
         print("start");
@@ -65,6 +70,11 @@ public class Launch {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
             printReports();
+            if (gestures != null) {
+                for (String name : gestures.actionNames()) {
+                    System.out.println("gesture: " + name);
+                }
+            }
         }
         String shot = System.getProperty("shot", "");
         if (!shot.isEmpty() && !screens.isEmpty()) {
@@ -120,23 +130,35 @@ public class Launch {
                 settle();
                 list.findViewHolderForAdapterPosition(position).itemView.performClick();
                 break;
+            case "gesture":
+                gestures.fire(parts[1]);
+                break;
+            case "complication":
+            case "preview":
+                System.out.println(ComplicationHost.request(parts[1], parts[0].equals("preview")));
+                break;
             case "drawer":
                 View decor = activity.getWindow().getDecorView();
-                WearableDrawerLayout layout = find(decor, WearableDrawerLayout.class);
                 find(decor, WearableDrawerView.class).getController().openDrawer();
-                for (int frame = 0; frame < 60; frame++) {
-                    shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                    layout.computeScroll();
-                }
                 break;
             default:
-                view(parts[0]).performClick();
+                View view = view(parts[0]);
+                if (view.isEnabled()) {
+                    view.performClick();
+                } else {
+                    System.out.println(parts[0] + " is disabled");
+                }
         }
     }
 
     /** Lets the main looper run, then follows activities that were started or finished. */
     private void settle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        WearableDrawerLayout drawers = find(current().getWindow().getDecorView(), WearableDrawerLayout.class);
+        for (int frame = 0; drawers != null && frame < 60; frame++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawers.computeScroll();
+        }
         while (!screens.isEmpty()) {
             Activity activity = current();
             ShadowActivity shadow = shadowOf(activity);
@@ -148,7 +170,7 @@ public class Launch {
                     throw new IllegalStateException(e);
                 }
             } else if (activity.isFinishing()) {
-                screens.pop().pause().stop().destroy();
+                ActivityController<? extends Activity> finished = screens.pop().pause();
                 int requestCode = requestCodes.pop();
                 if (!screens.isEmpty()) {
                     ActivityController<? extends Activity> parent = screens.peek().restart();
@@ -157,6 +179,7 @@ public class Launch {
                     }
                     parent.resume();
                 }
+                finished.stop().destroy();
             } else {
                 return;
             }

@@ -13,8 +13,8 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 public class AccessibilityUtils {
 
     /**
-     * After the default setup, passes the stored description to the node info's J each time the
-     * node is initialised.
+     * After the default setup, passes the stored description to the node info's
+     * setRoleDescription each time the node is initialised.
      */
     private static class DescriptionDelegate extends AccessibilityDelegateCompat {
         private final String description;
@@ -26,7 +26,7 @@ public class AccessibilityUtils {
         @Override
         public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
             super.onInitializeAccessibilityNodeInfo(view, info);
-            info.J(this.description);
+            info.setRoleDescription(this.description);
         }
     }
 
@@ -71,21 +71,21 @@ public class AccessibilityUtils {
     }
 
     /**
-     * Replaces any existing delegate on the view. After the default setup, the node info's D and G
-     * are given false.
+     * Replaces any existing delegate on the view. After the default setup, the node info's
+     * setFocusable and setFocused are given false.
      */
     public static void suppressFocus(View view) {
         ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(view, info);
-                info.D(false);
-                info.G(false);
+                info.setFocusable(false);
+                info.setFocused(false);
             }
         });
     }
 
-    public static void speakOut(String text, Context context) {
+    public static void speakOut2(String text, Context context) {
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
         // Type 128 is TYPE_VIEW_HOVER_ENTER. The text and package name travel with the event.
         AccessibilityEvent obtain = AccessibilityEvent.obtain(128);

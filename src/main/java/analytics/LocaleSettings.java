@@ -63,14 +63,14 @@ public class LocaleSettings {
         int length = expression.length();
         int digitCount = 0;
         for (int index = endPosition; index < length; index++) {
-            if (expression.charAt(index) != getGroupingSeparator() && expression.charAt(index) != '\n') {
+            if (expression.charAt(index) != getGroupingSeparator2() && expression.charAt(index) != '\n') {
                 digitCount++;
             }
         }
         return digitCount;
     }
 
-    public static char getDecimalSeparator() {
+    public static char getDecimalSeparator2() {
         return decimalSeparator;
     }
 
@@ -90,7 +90,7 @@ public class LocaleSettings {
         // Stops at 0 when the text holds fewer digits than asked for.
         while (remainingDigits > 0 && position != 0) {
             position--;
-            if (text.charAt(position) != getGroupingSeparator() && text.charAt(position) != '\n') {
+            if (text.charAt(position) != getGroupingSeparator2() && text.charAt(position) != '\n') {
                 remainingDigits--;
             }
         }
@@ -131,7 +131,7 @@ public class LocaleSettings {
     /**
      * API level 31 is Android 12.
      */
-    public static boolean isAndroid12OrLater() {
+    public static boolean isImmutableFlagRequired() {
         return Build.VERSION.SDK_INT >= 31;
     }
 
@@ -166,7 +166,7 @@ public class LocaleSettings {
         euroMode = euroModeEnabled;
     }
 
-    public static char getGroupingSeparator() {
+    public static char getGroupingSeparator2() {
         return groupingSeparator;
     }
 

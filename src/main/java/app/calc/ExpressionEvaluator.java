@@ -202,7 +202,7 @@ public class ExpressionEvaluator {
 			return type;
 		}
 
-		BigDecimal checkSyntax() {
+		BigDecimal getValue() {
 			return value;
 		}
 
@@ -408,7 +408,7 @@ public class ExpressionEvaluator {
 				// operand is pushed back so that operator still finds it, and the percentage is
 				// scaled by it.
 				if (operand1.getType() == TokenType.OPERAND && (rpnTokens[i].getType() == TokenType.PLUS || rpnTokens[i].getType() == TokenType.MINUS)) {
-					value = BigDecimal.valueOf(syntaxChecker.applyUnary(token, operand1)).multiply(operand2.checkSyntax());
+					value = BigDecimal.valueOf(syntaxChecker.applyUnary(token, operand1)).multiply(operand2.getValue());
 				} else {
 					value = BigDecimal.valueOf(syntaxChecker.applyUnary(token, operand2));
 				}
@@ -441,7 +441,7 @@ public class ExpressionEvaluator {
 		if ((stack.size() > 1) || (top.getType() == TokenType.EOS)) {
 			throw errorFactory.withGenericError();
 		}
-		result = top.checkSyntax().doubleValue();
+		result = top.getValue().doubleValue();
 		state = ValidationResult.PASS;
 	}
 
@@ -541,10 +541,11 @@ public class ExpressionEvaluator {
 			if (message == null) {
 				message = "null";
 			}
-			// Unchecked exceptions are told apart only by the text of their message.
+			// Unchecked exceptions are told apart only by the text of their message. A zero divisor
+			// reads "Division by zero" on Android and "BigInteger divide by zero" on a desktop JVM.
 			if (message.contains("Infinity")) {
 				throw errorFactory.withError4();
-			} else if (message.contains("Division by zero")) {
+			} else if (message.contains("by zero")) {
 				throw errorFactory.withError21();
 			} else {
 				throw errorFactory.withGenericError();
@@ -586,14 +587,14 @@ public class ExpressionEvaluator {
 
 		while (infixStrIndex >= percentAddIndex) {
 			inputTokens[2 + infixStrIndex].setType(inputTokens[infixStrIndex].getType());
-			inputTokens[2 + infixStrIndex].setValue(inputTokens[infixStrIndex].checkSyntax());
+			inputTokens[2 + infixStrIndex].setValue(inputTokens[infixStrIndex].getValue());
 			infixStrIndex--;
 		}
 		inputTokens[paranInsIndex].setType(TokenType.RPARAM);
 
 		while (percentAddIndex - 1 >= paranAddIndex) {
 			inputTokens[1 + percentAddIndex - 1].setType(inputTokens[percentAddIndex - 1].getType());
-			inputTokens[1 + percentAddIndex - 1].setValue(inputTokens[percentAddIndex - 1].checkSyntax());
+			inputTokens[1 + percentAddIndex - 1].setValue(inputTokens[percentAddIndex - 1].getValue());
 			percentAddIndex--;
 		}
 	}

@@ -1,5 +1,6 @@
 package app.calc;
 
+import app.calc.ExpressionEvaluator.Token;
 import com.samsung.android.wear.calculator.R;
 
 import java.math.BigDecimal;

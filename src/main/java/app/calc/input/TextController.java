@@ -402,7 +402,7 @@ public class TextController implements View.OnTouchListener {
             String tFormula = backupPrefs.getString("full_display", "");
             if (tFormula != null) {
                 tFormula = ExpressionUtils.swapSeparators(tFormula, fstr.charAt(0), fdec.charAt(0));
-                backupPrefs.putString2("full_display", tFormula);
+                backupPrefs.putString("full_display", tFormula);
             }
         }
         calcState.replaceWithResult(bFormula);

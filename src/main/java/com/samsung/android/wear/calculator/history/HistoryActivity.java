@@ -43,7 +43,7 @@ public class HistoryActivity extends FragmentActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.requestFocus();
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.C2(true);
+        manager.setStackFromEnd(true);
         recyclerView.setLayoutManager(manager);
         clearButton = (Button) findViewById(R.id.calc_history_btn_clear);
         clearButton.setSelected(true);

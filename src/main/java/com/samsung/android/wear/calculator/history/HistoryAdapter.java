@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.wear.widget.i_2;
 
 import com.samsung.android.wear.calculator.R;
 
@@ -23,7 +22,7 @@ import app.history.HistoryStore;
  * Shows a copy of the store's entries taken at construction. Later changes to the store are not
  * reflected until a new adapter is built.
  */
-class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder> implements i_2 {
+class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder> {
 
     private Context context;
     private List<HistoryEntry> items = new ArrayList<>();
@@ -56,7 +55,6 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
      * Returns true for every position except the last. With an empty list, getItemCount() - 1 is
      * -1, so every position returns true.
      */
-    @Override
     public boolean a(int position) {
         if (position != getItemCount() - 1) {
             return true;

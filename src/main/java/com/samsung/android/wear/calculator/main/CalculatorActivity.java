@@ -157,7 +157,7 @@ public class CalculatorActivity extends FragmentActivity
     }
 
     @Override
-    public void launchActivity(Intent intent) {
+    public void startActivity2(Intent intent) {
         startActivity(intent);
     }
 
@@ -298,7 +298,7 @@ public class CalculatorActivity extends FragmentActivity
     }
 
     @Override
-    public void updateTitle(String title) {
+    public void setTitle2(String title) {
         setTitle(title);
     }
 
