@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.function.Function;
+import kotlin.Function;
 
 /**
  * Joins ExpressionChecker and Function over one value type V.

@@ -1,14 +1,14 @@
 package app.error;
 
-import app.intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ThrowableSuppressor extends app.exceptions.ThrowableSuppressor {
     @Override
     public void addSuppressed(Throwable obj, Throwable other) {
         // Both arguments are null-checked first; Throwable.addSuppressed itself rejects
         // self-suppression.
-        KotlinIntrinsics.checkNotNull(obj, "cause");
-        KotlinIntrinsics.checkNotNull(other, "exception");
+        Intrinsics.checkNotNull(obj, "cause");
+        Intrinsics.checkNotNull(other, "exception");
         obj.addSuppressed(other);
     }
 }

@@ -2,8 +2,8 @@ package app.exceptions;
 
 import java.lang.reflect.Method;
 
-import o1.ArrayHelper;
-import y1.KotlinIntrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ThrowableSuppressor {
     public ThrowableSuppressor() {
@@ -15,8 +15,8 @@ public class ThrowableSuppressor {
      */
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            KotlinIntrinsics.checkNotNullParameter(cause, "cause");
-            KotlinIntrinsics.checkNotNullParameter(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method thisMethod = SuppressedMethods.addSuppressedMethod;
             if (thisMethod != null) {
                 thisMethod.invoke(cause, new Object[]{exception});
@@ -26,8 +26,8 @@ public class ThrowableSuppressor {
         }
     }
 
-    public z1.BaseSink createSink() {
-        return new z1.DefaultSink();
+    public kotlin.random.Random createSink() {
+        return new kotlin.random.FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable unchanged without declaring checked exceptions.
@@ -49,7 +49,7 @@ public class ThrowableSuppressor {
         static {
             Method found;
             Method[] throwableMethods = Throwable.class.getMethods();
-            KotlinIntrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
             int length = throwableMethods.length;
             int index = 0;
 
@@ -63,10 +63,10 @@ public class ThrowableSuppressor {
 
                 Method it = throwableMethods[index];
                 boolean matches = false;
-                if (KotlinIntrinsics.areEqual(it.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(it.getName(), "addSuppressed")) {
                     Class[] parameterTypes = it.getParameterTypes();
-                    KotlinIntrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
-                    if (KotlinIntrinsics.areEqual(ArrayHelper.onlyElement(parameterTypes), Throwable.class)) {
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         matches = true;
                     }
                 }
@@ -86,7 +86,7 @@ public class ThrowableSuppressor {
             // none exists.
             for(int i = 0; i < length; ++i) {
                 Method it = throwableMethods[i];
-                if (KotlinIntrinsics.areEqual(it.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(it.getName(), "getSuppressed")) {
                     found = it;
                     break;
                 }

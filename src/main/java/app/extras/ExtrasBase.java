@@ -3,7 +3,7 @@ package app.extras;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class ExtrasBase {
     /**
@@ -31,7 +31,7 @@ public abstract class ExtrasBase {
         return this.extras;
     }
 
-    public ExtrasBase(ConstructorMarker marker) {
+    public ExtrasBase(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,7 +1,7 @@
 package app.extras;
 
-import runtime.ConstructorMarker;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MutableExtras extends ExtrasBase {
     public MutableExtras() {
@@ -11,19 +11,19 @@ public final class MutableExtras extends ExtrasBase {
 
     public MutableExtras(ExtrasBase initialExtras) {
         super(null);
-        KotlinIntrinsics.checkNotNullParameter(initialExtras, "initialExtras");
+        Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
         // Copies the entries into this object's own map, so later puts here leave the source map
         // unchanged.
         getExtras().putAll(initialExtras.getExtras());
     }
 
     // Bit 0 of the mask selects the empty extras instead of the given ones.
-    public MutableExtras(ExtrasBase initialExtras, int i, ConstructorMarker constructorMarker) {
+    public MutableExtras(ExtrasBase initialExtras, int i, DefaultConstructorMarker constructorMarker) {
         this((i & 1) != 0 ? EmptyExtras.INSTANCE : initialExtras);
     }
 
     public final <T> void put(Key<T> key, T t) {
-        KotlinIntrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         getExtras().put(key, t);
     }
 }

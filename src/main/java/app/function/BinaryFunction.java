@@ -1,6 +1,6 @@
 package app.function;
 
-import core.Function;
+import kotlin.Function;
 
 /**
  * A function of two arguments that returns R, and is a Function of R just as the unary form is.

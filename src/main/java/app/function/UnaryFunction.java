@@ -1,6 +1,6 @@
 package app.function;
 
-import core.Function;
+import kotlin.Function;
 
 /**
  * A function of one argument that returns R and can be used wherever a Function of R is expected.

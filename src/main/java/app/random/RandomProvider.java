@@ -3,13 +3,13 @@ package app.random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import y1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class RandomProvider extends z1.a_2 {
+public final class RandomProvider extends kotlin.random.AbstractPlatformRandom {
     @Override
-    public Random c() {
+    public Random getImpl() {
         ThreadLocalRandom local = ThreadLocalRandom.current();
-        g_2.c(local, "current()");
+        Intrinsics.checkNotNullExpressionValue(local, "current()");
         return local;
     }
 }

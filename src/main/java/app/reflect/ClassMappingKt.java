@@ -1,15 +1,16 @@
 package app.reflect;
 
-import app.callbacks.b_2;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.reflect.KClass;
 
 public final class ClassMappingKt {
     /**
      * Primitive classes map to their wrappers, e.g. int to Integer, because
-     * int.class.isInstance(5) is false. The argument must be a y1.b_2 or the cast throws
-     * ClassCastException.
+     * int.class.isInstance(5) is false. The argument must be a ClassBasedDeclarationContainer or
+     * the cast throws ClassCastException.
      */
-    public static final <T> Class<T> getJavaClass(b_2<T> kClassInterface) {
-        Class clzz = ((y1.b_2) kClassInterface).a();
+    public static final <T> Class<T> getJavaClass(KClass<T> kClassInterface) {
+        Class clzz = ((ClassBasedDeclarationContainer) kClassInterface).getJClass();
 
         if(!clzz.isPrimitive())
             return clzz;

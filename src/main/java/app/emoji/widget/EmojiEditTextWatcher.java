@@ -6,8 +6,8 @@ import android.text.Spannable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import androidx.emoji2.text.d_2;
-import androidx.emoji2.text.d_2.e_2;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.EmojiCompat.InitCallback;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -28,7 +28,7 @@ final class EmojiEditTextWatcher implements TextWatcher {
     private int minCount = 0;
     private boolean enabled;
 
-    private e_2 watcher;
+    private InitCallback watcher;
 
     EmojiEditTextWatcher(final EditText editText,
             final boolean skipEnabledCheck) {
@@ -40,7 +40,7 @@ final class EmojiEditTextWatcher implements TextWatcher {
     /**
      * Created lazily and reused, so setEnabled can unregister the same object that was registered.
      */
-    private e_2 getWatcher() {
+    private InitCallback getWatcher() {
         if (watcher == null) {
             watcher = new EditTextRefresher(editText);
         }
@@ -64,16 +64,16 @@ final class EmojiEditTextWatcher implements TextWatcher {
         final int selectionStart = Selection.getSelectionStart(editable);
         final int selectionEnd = Selection.getSelectionEnd(editable);
 
-        d_2.b().o(editable);
+        EmojiCompat.get().process(editable);
 
         EmojiInputFilter.setSelectionSafely(editable, selectionStart, selectionEnd);
     }
 
     /**
-     * skipEnabled bypasses the d_2.h() check but never the enabled flag.
+     * skipEnabled bypasses the EmojiCompat.isConfigured() check but never the enabled flag.
      */
     private boolean shouldSkip() {
-        return !enabled || (!skipEnabled && !d_2.h());
+        return !enabled || (!skipEnabled && !EmojiCompat.isConfigured());
     }
 
     @Override
@@ -95,12 +95,12 @@ final class EmojiEditTextWatcher implements TextWatcher {
         // processes the text at once when the strategy is 1.
         if (this.enabled != enabled) {
             if (watcher != null) {
-                final e_2 processor = watcher;
-                d_2.b().t(processor);
+                final InitCallback processor = watcher;
+                EmojiCompat.get().unregisterInitCallback(processor);
             }
             this.enabled = enabled;
             if (enabled) {
-                processEditText(editText, d_2.b().d());
+                processEditText(editText, EmojiCompat.get().getLoadState());
             }
         }
     }
@@ -115,24 +115,24 @@ final class EmojiEditTextWatcher implements TextWatcher {
         }
 
         // state 1 processes the changed range now; states 0 and 3 register a callback for later
-        final int replaceStrategy = d_2.b().d();
+        final int replaceStrategy = EmojiCompat.get().getLoadState();
         switch (replaceStrategy) {
             case 1:
                 final Spannable spannable = (Spannable) s;
-                d_2.b()
-                        .r(spannable, start, start + count, maxCount, minCount);
+                EmojiCompat.get()
+                        .process(spannable, start, start + count, maxCount, minCount);
                 break;
 
             case 0:
 
             case 3:
-                d_2.b().s(getWatcher());
+                EmojiCompat.get().registerInitCallback(getWatcher());
 
                 break;
         }
     }
 
-    private static class EditTextRefresher extends e_2 {
+    private static class EditTextRefresher extends InitCallback {
         private final Reference<EditText> editTextRef;
 
         EditTextRefresher(final EditText editText) {
@@ -140,8 +140,8 @@ final class EmojiEditTextWatcher implements TextWatcher {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onInitialized() {
+            super.onInitialized();
             // Passing 1 always passes the strategy check, and a cleared reference arrives as null
             // and is ignored there.
             processEditText(editTextRef.get(), 1);

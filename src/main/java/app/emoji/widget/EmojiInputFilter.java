@@ -6,8 +6,8 @@ import android.text.Spannable;
 import android.text.Spanned;
 import android.widget.TextView;
 
-import androidx.emoji2.text.d_2;
-import androidx.emoji2.text.d_2.e_2;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.EmojiCompat.InitCallback;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  */
 final class EmojiInputFilter implements InputFilter {
     private final TextView textView;
-    private e_2 processor;
+    private InitCallback processor;
     EmojiInputFilter(final TextView textView) {
         this.textView = textView;
     }
@@ -27,7 +27,7 @@ final class EmojiInputFilter implements InputFilter {
     /**
      * Created once and reused, so repeated filter calls all register the same callback object.
      */
-    private e_2 getProcessor() {
+    private InitCallback getProcessor() {
         if (processor == null) {
             processor = new TextViewRefresher(textView, this);
         }
@@ -58,7 +58,7 @@ final class EmojiInputFilter implements InputFilter {
         }
 
         // state 1 processes the text now; states 0 and 3 register a callback for later
-        final int emojiReplaceStrategy = d_2.b().d();
+        final int emojiReplaceStrategy = EmojiCompat.get().getLoadState();
         switch (emojiReplaceStrategy) {
             case 1:
                 // Return the source unmodified when it is the view's initial text.
@@ -70,7 +70,7 @@ final class EmojiInputFilter implements InputFilter {
                     if (start != 0 || end != charSequence.length()) {
                         charSequence = charSequence.subSequence(start, end);
                     }
-                    return d_2.b().p(charSequence, 0, charSequence.length());
+                    return EmojiCompat.get().process(charSequence, 0, charSequence.length());
                 }
                 // The view's initial text and null input fall through and are returned unchanged.
                 break;
@@ -78,7 +78,7 @@ final class EmojiInputFilter implements InputFilter {
             case 0:
 
             case 3:
-                d_2.b().s(getProcessor());
+                EmojiCompat.get().registerInitCallback(getProcessor());
 
                 break;
         }
@@ -89,7 +89,7 @@ final class EmojiInputFilter implements InputFilter {
     /**
      * Holds both the view and the filter weakly, so a pending callback does not keep either alive.
      */
-    private static class TextViewRefresher extends e_2 {
+    private static class TextViewRefresher extends InitCallback {
         private final Reference<TextView> viewRef;
         private final Reference<EmojiInputFilter> filterRef;
 
@@ -124,8 +124,8 @@ final class EmojiInputFilter implements InputFilter {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onInitialized() {
+            super.onInitialized();
 
             final TextView textView = viewRef.get();
             final EmojiInputFilter emojiInputFilter = filterRef.get();
@@ -134,7 +134,7 @@ final class EmojiInputFilter implements InputFilter {
             // attached. hasFilter has already ruled out a null view.
             if (hasFilter(textView, emojiInputFilter) && textView.isAttachedToWindow()) {
                 final CharSequence newText =
-                        d_2.b().o(textView.getText());
+                        EmojiCompat.get().process(textView.getText());
 
                 // The selection is read from the new text before setText and reapplied to it
                 // afterwards.

@@ -6,8 +6,8 @@ import android.text.method.TransformationMethod;
 import android.util.SparseArray;
 import android.widget.TextView;
 
-import androidx.core.util.e_2;
-import androidx.emoji2.text.d_2;
+import androidx.core.util.Preconditions;
+import androidx.emoji2.text.EmojiCompat;
 
 /**
  * Helper class to aid TextView widget in enabling emoji support.
@@ -21,7 +21,7 @@ public final class EmojiTextViewHelper {
      */
     public EmojiTextViewHelper(TextView textView, boolean enabled) {
         // A null textView is rejected at construction.
-        e_2.g(textView, "textView cannot be null");
+        Preconditions.checkNotNull(textView, "textView cannot be null");
         if (!enabled) {
             mHelper = new DisabledHelper(textView);
         } else {
@@ -94,7 +94,7 @@ public final class EmojiTextViewHelper {
          * without rebuilding the helper.
          */
         private boolean isEmojiUnavailable() {
-            return !d_2.h();
+            return !EmojiCompat.isConfigured();
         }
 
         @Override

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.text.method.TransformationMethod;
 import android.view.View;
 
-import androidx.emoji2.text.d_2;
+import androidx.emoji2.text.EmojiCompat;
 
 class EmojiTransformationMethod implements TransformationMethod {
     private final TransformationMethod delegate;
@@ -26,7 +26,7 @@ class EmojiTransformationMethod implements TransformationMethod {
     @Override
     public CharSequence getTransformation(final CharSequence sourceText, final View view) {
         // In edit mode even the delegate is skipped. Otherwise the delegate runs first, and its
-        // result is processed only when d_2.b().d() is 1. A null result is returned as is.
+        // result is processed only when getLoadState() is 1. A null result is returned as is.
         if (view.isInEditMode()) {
             return sourceText;
         }
@@ -37,9 +37,9 @@ class EmojiTransformationMethod implements TransformationMethod {
         }
 
         if (result != null
-                && d_2.b().d() == 1) {
-            result = d_2.b()
-                    .o(result);
+                && EmojiCompat.get().getLoadState() == 1) {
+            result = EmojiCompat.get()
+                    .process(result);
         }
 
         return result;

@@ -1,0 +1,56 @@
+// Stand-in for the watch-face complications data library, which no registry serves: short
+// text data (text, content description, optional icon) with its builder.
+package androidx.wear.watchface.complications.data;
+
+import android.app.PendingIntent;
+
+public final class q_2 extends a_2 {
+    private final b_2 text;
+    private final b_2 contentDescription;
+    private final i_2 monochromaticImage;
+
+    q_2(b_2 text, b_2 contentDescription, i_2 monochromaticImage, PendingIntent tapAction) {
+        super(c_2.SHORT_TEXT, tapAction);
+        this.text = text;
+        this.contentDescription = contentDescription;
+        this.monochromaticImage = monochromaticImage;
+    }
+
+    public b_2 getText() {
+        return text;
+    }
+
+    public b_2 getContentDescription() {
+        return contentDescription;
+    }
+
+    public i_2 getMonochromaticImage() {
+        return monochromaticImage;
+    }
+
+    public static final class a_2 {
+        private final b_2 text;
+        private final b_2 contentDescription;
+        private i_2 monochromaticImage;
+        private PendingIntent tapAction;
+
+        public a_2(b_2 text, b_2 contentDescription) {
+            this.text = text;
+            this.contentDescription = contentDescription;
+        }
+
+        public a_2 c(PendingIntent tapAction) {
+            this.tapAction = tapAction;
+            return this;
+        }
+
+        public a_2 b(i_2 monochromaticImage) {
+            this.monochromaticImage = monochromaticImage;
+            return this;
+        }
+
+        public q_2 a() {
+            return new q_2(text, contentDescription, monochromaticImage, tapAction);
+        }
+    }
+}
