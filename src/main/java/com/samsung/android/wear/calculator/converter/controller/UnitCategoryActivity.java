@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.wear.widget.WearableRecyclerView;
 
 import com.samsung.android.wear.calculator.R;
@@ -19,7 +19,7 @@ import app.listener.IntListener;
 /**
  * Lets the user pick a unit category from a list and returns the chosen index.
  */
-public class UnitCategoryActivity extends i_2 implements IntListener {
+public class UnitCategoryActivity extends FragmentActivity implements IntListener {
     private UnitCategoryAdapter adapter;
     private WearableRecyclerView recyclerView;
     private Button doneButton;
@@ -65,8 +65,7 @@ public class UnitCategoryActivity extends i_2 implements IntListener {
         // The adapter reports selection changes back through onValueChanged.
         this.adapter = new UnitCategoryAdapter(this, this.categories, this.selectedIndex, this);
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.H2(this.adapter);
-        this.recyclerView.e2(this.selectedIndex);
+        this.recyclerView.scrollToPosition(this.selectedIndex);
         this.recyclerView.requestFocus();
     }
 
