@@ -47,8 +47,8 @@ public class CalculatorDrawerController implements View.OnClickListener {
      * active flag alone.
      */
     private boolean initialDrag = true;
-    private WearableDrawerLayout.f_2 drawerCallback;
-    private SwipeDismissFrameLayout.a_2 swipeCallback;
+    private WearableDrawerLayout.DrawerStateCallback drawerCallback;
+    private SwipeDismissFrameLayout.Callback swipeCallback;
 
     /**
      * A single instance handles both the open and close actions.
@@ -58,11 +58,11 @@ public class CalculatorDrawerController implements View.OnClickListener {
     public CalculatorDrawerController(Context context) {
         // Both callbacks must exist before initDrawerView registers them; building them later
         // would register null.
-        drawerCallback = new WearableDrawerLayout.f_2() {
+        drawerCallback = new WearableDrawerLayout.DrawerStateCallback() {
             @Override
-            public void a(WearableDrawerLayout layout, WearableDrawerView drawerView2) {
-                super.a(layout, drawerView2);
-                CalculatorDrawerController.this.drawerView.getController().c();
+            public void onDrawerClosed(WearableDrawerLayout layout, WearableDrawerView drawerView2) {
+                super.onDrawerClosed(layout, drawerView2);
+                CalculatorDrawerController.this.drawerView.getController().peekDrawer();
                 if (CalculatorDrawerController.this.listener != null) {
                     CalculatorDrawerController.this.listener.setTitle2(CalculatorDrawerController.this.context.getResources().getString(R.string.app_name));
                     CalculatorDrawerController.this.listener.setActive(true);
@@ -70,8 +70,8 @@ public class CalculatorDrawerController implements View.OnClickListener {
             }
 
             @Override
-            public void b(WearableDrawerLayout layout, WearableDrawerView drawerView2) {
-                super.b(layout, drawerView2);
+            public void onDrawerOpened(WearableDrawerLayout layout, WearableDrawerView drawerView2) {
+                super.onDrawerOpened(layout, drawerView2);
                 EventLogger.logScreenEventOne();
                 if (CalculatorDrawerController.this.listener != null) {
                     CalculatorDrawerController.this.listener.setActive(false);
@@ -81,8 +81,8 @@ public class CalculatorDrawerController implements View.OnClickListener {
             }
 
             @Override
-            public void c(WearableDrawerLayout layout, int newState) {
-                super.c(layout, newState);
+            public void onDrawerStateChanged(WearableDrawerLayout layout, int newState) {
+                super.onDrawerStateChanged(layout, newState);
                 // On state 0, the assist action is re-registered to match the open state, but only
                 // when the gesture service is enabled.
                 if (newState == 0) {
@@ -92,7 +92,7 @@ public class CalculatorDrawerController implements View.OnClickListener {
                     if (!CalculatorDrawerController.this.initialDrag && CalculatorDrawerController.this.listener != null) {
                         // An open drawer shows the assist-panel title with the host inactive. A
                         // closed drawer shows the app name with the host active.
-                        if (CalculatorDrawerController.this.drawerView.g()) {
+                        if (CalculatorDrawerController.this.drawerView.isOpened()) {
                             CalculatorDrawerController.this.listener.setTitle2(CalculatorDrawerController.this.context.getResources().getString(R.string.description_assist_panel));
                             CalculatorDrawerController.this.listener.setActive(false);
                             return;
@@ -102,32 +102,32 @@ public class CalculatorDrawerController implements View.OnClickListener {
                     }
                 } else if (newState == 1) {
                     CalculatorDrawerController.this.initialDrag = false;
-                    if (!CalculatorDrawerController.this.drawerView.g() && CalculatorDrawerController.this.listener != null) {
+                    if (!CalculatorDrawerController.this.drawerView.isOpened() && CalculatorDrawerController.this.listener != null) {
                         CalculatorDrawerController.this.listener.onPanelCollapsed();
                     }
                 }
             }
         };
-        swipeCallback = new SwipeDismissFrameLayout.a_2() {
+        swipeCallback = new SwipeDismissFrameLayout.Callback() {
             @Override
-            public void c(SwipeDismissFrameLayout layout, float progress) {
-                super.c(layout, progress);
-                // The drawer is locked while c reports swipe progress. Both b and a release the
+            public void onSwipeStarted(SwipeDismissFrameLayout layout) {
+                super.onSwipeStarted(layout);
+                // The drawer is locked from swipe start. Cancel and dismiss both release the
                 // lock.
                 CalculatorDrawerController.this.drawerView.setIsLocked(true);
             }
 
             @Override
-            public void b(SwipeDismissFrameLayout layout) {
-                super.b(layout);
+            public void onSwipeCanceled(SwipeDismissFrameLayout layout) {
+                super.onSwipeCanceled(layout);
                 CalculatorDrawerController.this.drawerView.setIsLocked(false);
             }
 
             @Override
-            public void a(SwipeDismissFrameLayout layout) {
-                super.a(layout);
+            public void onDismissed(SwipeDismissFrameLayout layout) {
+                super.onDismissed(layout);
                 CalculatorDrawerController.this.drawerView.setIsLocked(false);
-                CalculatorDrawerController.this.drawerView.getController().a();
+                CalculatorDrawerController.this.drawerView.getController().closeDrawer();
             }
         };
         this.context = context;
@@ -147,18 +147,18 @@ public class CalculatorDrawerController implements View.OnClickListener {
         this.converterButton = (ImageView) ((Activity) this.context).findViewById(R.id.calc_btn_converter);
         this.drawerView = (WearableDrawerView) ((Activity) this.context).findViewById(R.id.action_drawer);
         this.swipeLayout = (SwipeDismissFrameLayout) ((Activity) this.context).findViewById(R.id.root_drawer_content);
-        this.drawerView.getController().c();
+        this.drawerView.getController().peekDrawer();
         this.drawerLayout.setDrawerStateCallback(this.drawerCallback);
         this.swipeLayout.setSwipeable(true);
-        this.swipeLayout.e(false);
-        this.swipeLayout.f(this.swipeCallback);
+        this.swipeLayout.setBackButtonDismissible(false);
+        this.swipeLayout.addCallback(this.swipeCallback);
         AccessibilityUtils.suppressFocus(this.drawerView);
         this.tipButton.setOnClickListener(this);
         this.converterButton.setOnClickListener(this);
         // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO. The parent takes the description and the click
         // instead.
-        this.drawerView.getPeekIcon().setImportantForAccessibility(2);
-        ViewGroup parent = (ViewGroup) this.drawerView.getPeekIcon().getParent();
+        this.drawerView.findViewById(R.id.ws_drawer_view_peek_icon).setImportantForAccessibility(2);
+        ViewGroup parent = (ViewGroup) this.drawerView.findViewById(R.id.ws_drawer_view_peek_icon).getParent();
         parent.setContentDescription(this.context.getString(R.string.description_assist_panel));
         parent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,12 +167,12 @@ public class CalculatorDrawerController implements View.OnClickListener {
                 if (!AccessibilityUtils.isTalkBackActive(CalculatorDrawerController.this.context) && !DravoTraActionSdk.isServiceEnabled(CalculatorDrawerController.this.context)) {
                     return;
                 }
-                boolean drawerOpen = CalculatorDrawerController.this.drawerView.g();
-                androidx.wear.widget.drawer.f_2 drawerController = CalculatorDrawerController.this.drawerView.getController();
+                boolean drawerOpen = CalculatorDrawerController.this.drawerView.isOpened();
+                androidx.wear.widget.drawer.WearableDrawerController drawerController = CalculatorDrawerController.this.drawerView.getController();
                 if (drawerOpen) {
-                    drawerController.a();
+                    drawerController.closeDrawer();
                 } else {
-                    drawerController.b();
+                    drawerController.openDrawer();
                 }
             }
         });
@@ -204,7 +204,7 @@ public class CalculatorDrawerController implements View.OnClickListener {
             @Override
             public boolean onPreDraw() {
                 CalculatorDrawerController.this.drawerView.getViewTreeObserver().removeOnPreDrawListener(this);
-                CalculatorDrawerController.this.drawerView.getController().b();
+                CalculatorDrawerController.this.drawerView.getController().openDrawer();
                 return true;
             }
         });
@@ -213,7 +213,7 @@ public class CalculatorDrawerController implements View.OnClickListener {
     public void closeDrawer() {
         WearableDrawerView wearableDrawerView = this.drawerView;
         if (wearableDrawerView != null) {
-            wearableDrawerView.getController().a();
+            wearableDrawerView.getController().closeDrawer();
         }
     }
 
@@ -222,8 +222,8 @@ public class CalculatorDrawerController implements View.OnClickListener {
      */
     public void onBackPressed() {
         WearableDrawerView wearableDrawerView = this.drawerView;
-        if (wearableDrawerView != null && wearableDrawerView.g()) {
-            this.drawerView.getController().a();
+        if (wearableDrawerView != null && wearableDrawerView.isOpened()) {
+            this.drawerView.getController().closeDrawer();
         } else {
             this.listener.finishHost();
         }
@@ -249,7 +249,7 @@ public class CalculatorDrawerController implements View.OnClickListener {
                 @Override
                 public boolean onPreDraw() {
                     CalculatorDrawerController.this.drawerView.getViewTreeObserver().removeOnPreDrawListener(this);
-                    CalculatorDrawerController.this.drawerView.getController().b();
+                    CalculatorDrawerController.this.drawerView.getController().openDrawer();
                     return true;
                 }
             });
@@ -260,7 +260,7 @@ public class CalculatorDrawerController implements View.OnClickListener {
         WearableDrawerView wearableDrawerView = this.drawerView;
         if (wearableDrawerView != null) {
             // Nothing is saved when views were never bound, so restoreState then reads false.
-            outState.putBoolean("DRAWER_IS_OPEN", wearableDrawerView.g());
+            outState.putBoolean("DRAWER_IS_OPEN", wearableDrawerView.isOpened());
         }
     }
 
@@ -271,7 +271,7 @@ public class CalculatorDrawerController implements View.OnClickListener {
         if (this.drawerView == null || this.assistHelper == null) {
             return;
         }
-        if (this.drawerView.g()) {
+        if (this.drawerView.isOpened()) {
             this.assistHelper.registerAction("close_assist_panel", this.context.getString(R.string.close_assist_panel), Icon.createWithResource(this.context, R.drawable.acc_am_ic_swipe_down_nor), this.assistCallback);
         } else {
             this.assistHelper.registerAction("open_assist_panel", this.context.getString(R.string.open_assist_panel), Icon.createWithResource(this.context, R.drawable.acc_am_ic_swipe_up_nor), this.assistCallback);

@@ -187,7 +187,7 @@ public class DravoTraActionSdk {
      * @param icon 액션 아이콘
      * @param callback 액션 콜백
      */
-    public void registerAction(String actionName, CharSequence label, Icon icon, ParseCursor callback) {
+    public void registerAction(String actionName, CharSequence label, Icon icon, ActionCallback callback) {
         // When the service is not enabled, the request is dropped rather than queued.
         if (!isServiceEnabled(context)) {
             return;

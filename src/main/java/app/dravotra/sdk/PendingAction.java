@@ -11,10 +11,10 @@ class PendingAction {
     final Icon icon;
     final boolean continuous;
     final ActionListener listener;
-    final ParseCursor callback;
+    final ActionCallback callback;
 
     PendingAction(String name, CharSequence title, Icon icon,
-                  boolean continuous, ParseCursor callback) {
+                  boolean continuous, ActionCallback callback) {
         this.name = name;
         this.title = title;
         this.icon = icon;
