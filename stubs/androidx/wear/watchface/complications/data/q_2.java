@@ -1,31 +1,12 @@
 // Stand-in for the watch-face complications data library, which no registry serves: short
-// text data (text, content description, optional icon) with its builder.
+// text data with its builder.
 package androidx.wear.watchface.complications.data;
 
 import android.app.PendingIntent;
 
-public final class q_2 extends a_2 {
-    private final b_2 text;
-    private final b_2 contentDescription;
-    private final i_2 monochromaticImage;
-
+public final class q_2 extends TextData {
     q_2(b_2 text, b_2 contentDescription, i_2 monochromaticImage, PendingIntent tapAction) {
-        super(c_2.SHORT_TEXT, tapAction);
-        this.text = text;
-        this.contentDescription = contentDescription;
-        this.monochromaticImage = monochromaticImage;
-    }
-
-    public b_2 getText() {
-        return text;
-    }
-
-    public b_2 getContentDescription() {
-        return contentDescription;
-    }
-
-    public i_2 getMonochromaticImage() {
-        return monochromaticImage;
+        super(c_2.SHORT_TEXT, text, contentDescription, monochromaticImage, tapAction);
     }
 
     public static final class a_2 {

@@ -8,11 +8,10 @@ import android.graphics.drawable.Icon;
 import androidx.wear.watchface.complications.data.a_2;
 import androidx.wear.watchface.complications.data.b_2;
 import androidx.wear.watchface.complications.data.c_2;
-import androidx.wear.watchface.complications.data.h_2;
 import androidx.wear.watchface.complications.data.i_2;
 import androidx.wear.watchface.complications.data.j_2;
-import androidx.wear.watchface.complications.data.q_2;
 import androidx.wear.watchface.complications.data.s_2;
+import androidx.wear.watchface.complications.data.TextData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,12 +58,9 @@ public final class ComplicationHost {
         }
         b_2 text;
         Icon image;
-        if (data instanceof q_2) {
-            text = ((q_2) data).getText();
-            image = icon(((q_2) data).getMonochromaticImage());
-        } else if (data instanceof h_2) {
-            text = ((h_2) data).getText();
-            image = icon(((h_2) data).getMonochromaticImage());
+        if (data instanceof TextData) {
+            text = ((TextData) data).getText();
+            image = icon(((TextData) data).getMonochromaticImage());
         } else if (data instanceof j_2) {
             text = ((j_2) data).getContentDescription();
             image = icon(((j_2) data).getMonochromaticImage());

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,9 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNumberPicker;
 
+import static app.Screens.finish;
+import static app.Screens.open;
+import static app.Screens.tap;
+import static app.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -126,28 +128,5 @@ public class UnitConverterActivityTest {
         assertEquals(valueFrom, text(converter, R.id.tv_converter_value_from));
         assertEquals(unitTo, text(converter, R.id.tv_converter_unit_name_to));
         assertEquals(valueTo, text(converter, R.id.tv_converter_value_to));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(Activity activity, int... ids) {
-        for (int id : ids) {
-            activity.findViewById(id).performClick();
-        }
-    }
-
-    private static Activity open(Activity parent, Class<? extends Activity> type) {
-        Intent intent = shadowOf(parent).peekNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void finish(Activity parent, Activity child) {
-        ShadowActivity shadow = shadowOf(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent,
-                shadow.getResultCode(), shadow.getResultIntent());
     }
 }

@@ -13,13 +13,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNumberPicker;
 
 import tip.TipCalculator;
 
+import static app.Screens.finish;
+import static app.Screens.open;
+import static app.Screens.tap;
+import static app.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TipCalculatorActivityTest {
@@ -67,28 +69,6 @@ public class TipCalculatorActivityTest {
         assertEquals(tipAmount, text(tip, R.id.number_percent_tip));
         assertEquals(total, text(tip, R.id.number_total));
         assertEquals(each, text(tip, R.id.number_people));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void tap(Activity activity, int... ids) {
-        for (int id : ids) {
-            activity.findViewById(id).performClick();
-        }
-    }
-
-    private static Activity open(Activity parent, Class<? extends Activity> type) {
-        Intent intent = shadowOf(parent).peekNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void finish(Activity parent, Activity child) {
-        ShadowActivity shadow = shadowOf(child);
-        shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent,
-                shadow.getResultCode(), shadow.getResultIntent());
     }
 
     /** Turns the wheel as a swipe would: the value moves and the listener hears of it. */
