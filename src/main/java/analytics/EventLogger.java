@@ -197,10 +197,6 @@ public class EventLogger {
         sendEvent("002", "CL1026");
     }
 
-    public static void logHistoryCleared() {
-        sendEvent("002", "CL1025");
-    }
-
     /**
      * A null screen id is still logged but never reported.
      */
