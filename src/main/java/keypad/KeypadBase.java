@@ -1,10 +1,11 @@
 package keypad;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import app.toast.MessageSink;
+import analytics.ButtonAnimations;
 import analytics.LocaleSettings;
 
 /**
@@ -12,7 +13,7 @@ import analytics.LocaleSettings;
  * to 9 at their own index, then DOT, BACKSPACE, CLEAR, DONE and, where the keypad has one,
  * PLUS_MINUS.
  */
-abstract class KeypadBase implements View.OnClickListener {
+abstract class KeypadBase implements View.OnClickListener, View.OnTouchListener {
     static final int DOT = 10;
     static final int BACKSPACE = 11;
     static final int CLEAR = 12;
@@ -31,12 +32,9 @@ abstract class KeypadBase implements View.OnClickListener {
             View key = activity.findViewById(id);
             if (key != null) {
                 key.setOnClickListener(this);
+                key.setOnTouchListener(this);
+                ButtonAnimations.resetButtonAlpha(key);
             }
-        }
-        // The decimal key types the locale's separator, so its label shows that separator.
-        View dot = activity.findViewById(ids[DOT]);
-        if (dot instanceof TextView) {
-            ((TextView) dot).setText(String.valueOf(LocaleSettings.getDecimalSeparator2()));
         }
     }
 
@@ -48,8 +46,8 @@ abstract class KeypadBase implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Keys are dropped after release, and a disabled key does nothing.
-        if (sink == null || !view.isEnabled()) {
+        // Keys are dropped after release.
+        if (sink == null) {
             return;
         }
         int id = view.getId();
@@ -72,6 +70,23 @@ abstract class KeypadBase implements View.OnClickListener {
             // The engine toggles the sign of the number at the cursor.
             sink.setMessage("(\u2212");
         }
+    }
+
+    /**
+     * Animates keys as the calculator's keypad does: the done key dims from 255 to 155 while
+     * pressed, other keys fade in from 0 to 255 and back. Returns false so the click still fires.
+     */
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        int action = event.getAction();
+        boolean down = action == MotionEvent.ACTION_DOWN;
+        if (down || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            int rest = view.getId() == ids[DONE] ? 255 : 0;
+            int pressed = view.getId() == ids[DONE] ? 155 : 255;
+            ButtonAnimations.animateButtonScale(view.getContext(), view, down);
+            ButtonAnimations.animateButtonAlpha(view, down ? rest : pressed, down ? pressed : rest, down ? 500L : 700L, !down);
+        }
+        return false;
     }
 
     void setKeyEnabled(int key, boolean enabled) {

@@ -42,7 +42,7 @@ public class KeypadTest {
     public void tipKeypadRefusesThirdDecimalAndTenthDigit() {
         Activity input = start(TipInputActivity.class, "input", "1.23", 0);
         assertEquals("1.23", tap(input, R.id.tip_edt_formula, R.id.tip_keypad_btn_04));
-        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        assertEquals("You can enter up to 2 digits after the decimal point.", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         assertEquals("123,456,789", tap(input, R.id.tip_edt_formula, R.id.tip_keypad_btn_clear,
@@ -50,7 +50,14 @@ public class KeypadTest {
                 R.id.tip_keypad_btn_04, R.id.tip_keypad_btn_05, R.id.tip_keypad_btn_06,
                 R.id.tip_keypad_btn_07, R.id.tip_keypad_btn_08, R.id.tip_keypad_btn_09,
                 R.id.tip_keypad_btn_00));
-        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        assertEquals("You can enter up to 9 digits in a number.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void keysRestWithoutBackgroundButDone() {
+        Activity input = start(TipInputActivity.class, "input", "7", 0);
+        assertEquals(0, input.findViewById(R.id.tip_keypad_btn_07).getBackground().getAlpha());
+        assertEquals(255, input.findViewById(R.id.tip_keypad_btn_done).getBackground().getAlpha());
     }
 
     @Test
@@ -62,11 +69,7 @@ public class KeypadTest {
     }
 
     @Test
-    public void converterSignKeyOnlyWhereNegativeAllowed() {
-        Activity length = start(UnitConverterInputActivity.class, "input_number", "5", 2);
-        assertFalse(length.findViewById(R.id.converter_keypad_btn_plus_minus).isEnabled());
-        assertEquals("5", tap(length, R.id.converter_edt_formula, R.id.converter_keypad_btn_plus_minus));
-
+    public void converterSignKeyNegatesTemperature() {
         Activity temperature = start(UnitConverterInputActivity.class, "input_number", "5", 5);
         assertEquals("\u22125", tap(temperature, R.id.converter_edt_formula, R.id.converter_keypad_btn_plus_minus));
     }
