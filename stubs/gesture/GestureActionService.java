@@ -29,22 +29,17 @@ public class GestureActionService extends Binder {
         public final String packageName;
         public final String name;
         public final CharSequence label;
-        public final Icon icon;
-        public final boolean continuous;
         final IBinder listener;
 
-        Action(String packageName, String name, CharSequence label, Icon icon, boolean continuous, IBinder listener) {
+        Action(String packageName, String name, CharSequence label, IBinder listener) {
             this.packageName = packageName;
             this.name = name;
             this.label = label;
-            this.icon = icon;
-            this.continuous = continuous;
             this.listener = listener;
         }
     }
 
     private final Map<String, Action> actions = new LinkedHashMap<>();
-    private final Map<String, IBinder> clients = new LinkedHashMap<>();
 
     @Override
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
@@ -55,10 +50,12 @@ public class GestureActionService extends Binder {
                 String packageName = data.readString();
                 String name = data.readString();
                 CharSequence label = data.readInt() != 0 ? TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(data) : null;
-                Icon icon = data.readInt() != 0 ? Icon.CREATOR.createFromParcel(data) : null;
+                if (data.readInt() != 0) {
+                    Icon.CREATOR.createFromParcel(data);
+                }
                 IBinder listener = data.readStrongBinder();
                 synchronized (actions) {
-                    actions.put(name, new Action(packageName, name, label, icon, code == REGISTER_CONTINUOUS_ACTION, listener));
+                    actions.put(name, new Action(packageName, name, label, listener));
                 }
                 break;
             }
@@ -74,15 +71,9 @@ public class GestureActionService extends Binder {
                 }
                 break;
             }
-            case REGISTER_CLIENT: {
+            case REGISTER_CLIENT:
                 data.enforceInterface(DESCRIPTOR);
-                String packageName = data.readString();
-                IBinder client = data.readStrongBinder();
-                synchronized (clients) {
-                    clients.put(packageName, client);
-                }
                 break;
-            }
             default:
                 return super.onTransact(code, data, reply, flags);
         }

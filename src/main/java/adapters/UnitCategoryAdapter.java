@@ -44,7 +44,7 @@ public class UnitCategoryAdapter extends RecyclerView.Adapter<UnitCategoryAdapte
 
     @Override
     public int getItemCount() {
-        return this.names == null ? 0 : this.names.size();
+        return this.names.size();
     }
 
     @Override

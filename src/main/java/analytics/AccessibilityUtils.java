@@ -97,7 +97,7 @@ public class AccessibilityUtils {
             accessibilityManager.sendAccessibilityEvent(obtain);
         }
         // The event is recycled whether or not it was sent. An IllegalStateException from recycle
-        // is only logged, so speakOut does not throw from this step.
+        // is only logged, so speakOut2 does not throw from this step.
         try {
             obtain.recycle();
         } catch (IllegalStateException e) {

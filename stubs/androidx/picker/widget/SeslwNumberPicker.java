@@ -1,18 +1,15 @@
+// Stand-in for the watch number picker widget of the same name, which no registry serves. It is
+// the platform NumberPicker with the picker's own listener and formatter types, sizes in dp, and a
+// unit text shown beside the selected value.
 package androidx.picker.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-/**
- * Stand-in for the watch number picker widget of the same name, which no registry serves. It is
- * the platform NumberPicker with the picker's own listener and formatter types, sizes in dp, and a
- * unit text shown beside the selected value.
- */
 public class SeslwNumberPicker extends NumberPicker {
 
     public interface OnValueChangeListener {
@@ -28,7 +25,6 @@ public class SeslwNumberPicker extends NumberPicker {
     public SeslwNumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         unitView = new TextView(context);
-        unitView.setId(View.generateViewId());
         unitView.setGravity(Gravity.CENTER_VERTICAL);
         unitView.setTextColor(((TextView) getChildAt(0)).getTextColors());
         addView(unitView);
