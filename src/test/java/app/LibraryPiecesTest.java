@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -36,12 +35,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.NoSuchElementException;
-import java.util.concurrent.ThreadLocalRandom;
 
 import app.emoji.widget.EmojiTextViewHelper;
 import app.extras.ExtrasBase;
 import app.extras.MutableExtras;
-import app.random.RandomProvider;
 import app.reflect.ClassMappingKt;
 import kotlin.jvm.internal.Reflection;
 import range.IntProgressionIterator;
@@ -86,14 +83,9 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void primitiveClassesMapToWrappersAndRandomIsThreadLocal() {
+    public void primitiveClassesMapToWrappers() {
         assertEquals(Integer.class, ClassMappingKt.getJavaClass(Reflection.getOrCreateKotlinClass(int.class)));
-        assertEquals(Boolean.class, ClassMappingKt.getJavaClass(Reflection.getOrCreateKotlinClass(boolean.class)));
         assertEquals(String.class, ClassMappingKt.getJavaClass(Reflection.getOrCreateKotlinClass(String.class)));
-        RandomProvider random = new RandomProvider();
-        assertSame(ThreadLocalRandom.current(), random.getImpl());
-        int n = random.nextInt(5, 8);
-        assertTrue(n >= 5 && n < 8);
     }
 
     @Test

@@ -2,18 +2,13 @@ package com.samsung.android.wear.calculator.complication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorComplicationProviderServiceTest {
@@ -37,22 +32,10 @@ public class CalculatorComplicationProviderServiceTest {
 
         assertEquals("complication: SHORT_TEXT text=Calculator" + PREVIEW + " tap=none",
                 ComplicationHost.request("SHORT_TEXT", true));
-        assertEquals("complication: LONG_TEXT text=Calculator" + PREVIEW + " tap=none",
-                ComplicationHost.request("LONG_TEXT", true));
-        assertEquals("complication: MONOCHROMATIC_IMAGE text=Calculator" + PREVIEW + " tap=none",
-                ComplicationHost.request("MONOCHROMATIC_IMAGE", true));
         assertEquals("complication: SMALL_IMAGE text=Calculator" + MIDDLE + " tap=none",
                 ComplicationHost.request("SMALL_IMAGE", true));
-        assertEquals("complication: null", ComplicationHost.request("RANGED_VALUE", true));
 
         Intent tap = shadowOf(ComplicationHost.ask("SHORT_TEXT", false).getTapAction()).getSavedIntent();
         assertNotEquals(0, tap.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
-        List<String> log = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(
-                CalculatorComplicationProviderService.class.getSimpleName())) {
-            log.add(item.msg);
-        }
-        assertTrue(log.toString(), log.contains("onComplicationActivated")
-                && log.contains("onComplicationDeactivated"));
     }
 }

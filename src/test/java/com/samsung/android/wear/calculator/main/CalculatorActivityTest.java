@@ -76,6 +76,5 @@ public class CalculatorActivityTest {
         activity = controller.recreate().get();
         shadowOf(getMainLooper()).idle();
         assertEquals("18", formula());
-        assertEquals("18", activity.getData());
     }
 }

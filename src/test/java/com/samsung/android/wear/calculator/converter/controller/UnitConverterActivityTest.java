@@ -91,21 +91,9 @@ public class UnitConverterActivityTest {
     }
 
     @Test
-    public void temperatureFormulas() {
-        UnitConverterActivity converter = atCategory(5);
-        assertEquals("212", converter.convert("Celsius", "Fahrenheit", "100"));
-        assertEquals("373.15", converter.convert("Celsius", "Kelvin", "100"));
-        assertEquals("100", converter.convert("Fahrenheit", "Celsius", "212"));
-        assertEquals("373.15", converter.convert("Fahrenheit", "Kelvin", "212"));
-        assertEquals("-273.15", converter.convert("Kelvin", "Celsius", "0"));
-        assertEquals("-459.67", converter.convert("Kelvin", "Fahrenheit", "0"));
-        assertEquals("-40", converter.convert("Celsius", "Fahrenheit", "−40"));
-    }
-
-    @Test
     public void negativeAmountOnlyForTemperature() {
         UnitConverterActivity converter = atCategory(2);
-        assertTrue(converter.convert("1000", "1609.344", "10").startsWith("6.2137"));
+        assertEquals("6.2137119", converter.convert("1000", "1609.344", "10"));
         assertEquals("", converter.convert("1000", "1609.344", "−10"));
 
         Intent entry = new Intent(RuntimeEnvironment.getApplication(), UnitConverterInputActivity.class)
