@@ -39,13 +39,13 @@ public class CalculatorEngine {
         int errorCode = (sb.length() <= 9 || sb.contains("E")) ? 0 : R.plurals.maximum_digits_exceeded_plural;
         if (sb.contains("" + LocaleSettings.getDecimalSeparator2())) {
             String separator = "" + LocaleSettings.getDecimalSeparator2();
-            // From here sb holds only the text after the first decimal separator.
-            sb = sb.substring(sb.indexOf(separator) + 1, sb.length());
-            if (limitDecimals && sb.length() > LocaleSettings.mode && !sb.contains("E")) {
+            // fraction holds only the text after the first decimal separator.
+            String fraction = sb.substring(sb.indexOf(separator) + 1, sb.length());
+            if (limitDecimals && fraction.length() > LocaleSettings.mode && !fraction.contains("E")) {
                 errorCode = 2;
             }
             // More than 10 characters after the separator overrides code 2.
-            if (sb.length() > 10 && !sb.contains("E")) {
+            if (fraction.length() > 10 && !fraction.contains("E")) {
                 errorCode = R.plurals.max_point_plural;
             }
         }
@@ -150,12 +150,11 @@ public class CalculatorEngine {
             } else {
 
                 // A token ending in a digit, placed before a function letter or "(", gets "×"
-                // after it. For example, "2" before "(3)" gives "2×(3)".
-                if (cursor >= 0 && charRight != 0 && (ExpressionUtils.isFunctionLetter(charRight) || charRight == '(') && ExpressionUtils.isDigitOrSeparator(token.charAt(token.length() - 1))) {
+                // after it unless it is appended at the end. For example, "2" before "(3)" gives
+                // "2×(3)".
+                if (!appendAtEnd && cursor >= 0 && charRight != 0 && (ExpressionUtils.isFunctionLetter(charRight) || charRight == '(') && ExpressionUtils.isDigitOrSeparator(token.charAt(token.length() - 1))) {
                     try {
-                        if (!appendAtEnd) {
-                            text.append(formula);
-                        }
+                        text.append(formula);
                         text.insert(cursor, token + "×");
                     } catch (StringIndexOutOfBoundsException e) {
                         Log.d("CalculateTool", "insertInputToFormula: " + e.toString());
@@ -378,7 +377,8 @@ public class CalculatorEngine {
                     // For example, "(−5)" with the sign at 1 becomes "5)", and the loop below then
                     // drops the ")" to give "5".
                     availableStr.replace(tokenStart - 1, tokenStart + 1, "");
-
+                    // The operand now starts where the removed "(" stood.
+                    tokenStart--;
                 }
                 int count = 0;
 

@@ -181,10 +181,14 @@ public class DisplayFormatter {
         String formatted = null;
         StringBuffer sb = new StringBuffer(trimmed);
         int exp_index = sb.lastIndexOf("E");
+        // A small exponent comes back as plain digits, shown as the plain path shows them.
+        if (exp_index == -1) {
+            return stripTrailingZeros(trimmed);
+        }
         int dot_index = sb.lastIndexOf(".");
         int extra = 7-(exp_index-dot_index-1);
         if (extra < 0) {
-            formatted = ExpressionUtils.roundToScale(trimmed.substring(0,exp_index-1), (dot_index+7+1));
+            formatted = ExpressionUtils.roundToScale(trimmed.substring(0,exp_index), (dot_index+7+1));
             formatted += trimmed.substring(exp_index);
         } else {
             while (extra > 0) {
@@ -253,12 +257,7 @@ public class DisplayFormatter {
         try {
             BigDecimal bigValue = BigDecimal.valueOf(Double.parseDouble(formatted_result));
         } catch (NumberFormatException fe) {
-            String split_imp_desc = fe.getMessage();
-            String[] parts = split_imp_desc.split(":");
-            if (parts.length < 2) {
-                return "";
-            }
-            if (parts[1].trim().contains("Infinity")) {
+            if (formatted_result.contains("Infinity")) {
                 throw SyntaxException.getInstance().withError4();
             } else {
                 throw SyntaxException.getInstance().withGenericError();

@@ -458,6 +458,8 @@ public class ExpressionEvaluator {
         if (LocaleSettings.isEuroMode()) {
             if (expression.indexOf('_') != -1) {
                 state = ValidationResult.INPUT_ERROR;
+                // Stored so the error is cached for this input, not for the last valid one.
+                syntaxChecker.setExpression(new StringBuilder(expression));
                 throw errorFactory.withGenericError();
             }
             // Separators are converted before the loop below, which deletes every comma as

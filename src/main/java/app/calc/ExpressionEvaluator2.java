@@ -213,7 +213,7 @@ public class ExpressionEvaluator2 {
         this.label = (label == null || label.isEmpty()) ? "" : "(" + label + ")";
     }
 
-    protected BigDecimal applyBinary(Token operator, Token operator1, Token operator2) {
+    protected BigDecimal applyBinary(Token operator, Token operator1, Token operator2) throws SyntaxException {
         BigDecimal operand1 = operator1.getValue();
         BigDecimal operand2 = operator2.getValue();
         BigDecimal result;
@@ -241,10 +241,19 @@ public class ExpressionEvaluator2 {
                 // SyntaxException.
                 return operand1.divide(operand2, 100, 4);
             case SQUARE:
+                // BigDecimal holds neither infinity nor NaN, so those results are reported as
+                // errors.
                 if (Double.toString(operand1.doubleValue()).contains("Infinity") || Double.toString(operand2.doubleValue()).contains("Infinity")) {
-                    return BigDecimal.valueOf(Double.POSITIVE_INFINITY);
+                    throw this.error.withError4();
                 }
-                return BigDecimal.valueOf(power(operand1.doubleValue(), operand2.doubleValue()));
+                double power = power(operand1.doubleValue(), operand2.doubleValue());
+                if (Double.isNaN(power)) {
+                    throw this.error.withError19();
+                }
+                if (Double.isInfinite(power)) {
+                    throw this.error.withError4();
+                }
+                return BigDecimal.valueOf(power);
             default:
                 // Any type that is not binary gets -1.
                 return BigDecimal.valueOf(-1L);

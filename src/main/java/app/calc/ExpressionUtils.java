@@ -291,9 +291,9 @@ public class ExpressionUtils {
      * At most one newline is removed from each end.
      */
     public static String trimNewlines(String inputString) {
-        int lastIndexOfNewline = inputString.lastIndexOf('\n');
         if (inputString.indexOf('\n') == 0)
             inputString = inputString.substring(1, inputString.length());
+        int lastIndexOfNewline = inputString.lastIndexOf('\n');
         if (lastIndexOfNewline > 0 && lastIndexOfNewline == (inputString.length() - 1))
             inputString = inputString.substring(0, inputString.lastIndexOf('\n'));
         return inputString;
@@ -416,7 +416,7 @@ public class ExpressionUtils {
             // Only a mantissa with more than 7 decimals is rounded, and the E suffix is kept.
             // Example: "1.2345678901E10" becomes "1.2345679E10".
             if (offsetMpos != 0 && (offsetEpos - offsetMpos) > 7) {
-                s = roundToScale(s.substring(0, offsetEpos - 1), offsetMpos + 7 + 1)
+                s = roundToScale(s.substring(0, offsetEpos), offsetMpos + 7 + 1)
                     + s.substring(offsetEpos);
             }
         }

@@ -1,5 +1,7 @@
 package app.calc;
 
+import android.widget.EditText;
+
 import com.samsung.android.wear.calculator.R;
 
 import org.junit.Test;
@@ -9,6 +11,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+
+import analytics.LocaleSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorEngineTest {
@@ -44,6 +49,10 @@ public class CalculatorEngineTest {
         assertEquals(R.string.K_Error21, error("5÷0"));
         assertEquals(R.string.K_Error19, error("√(−4)"));
         assertEquals(R.string.K_error, error("5×÷3"));
+        // Powers that leave the double range, or have no real value, get their own messages.
+        assertEquals(R.string.K_Error4, error("2^2000"));
+        assertEquals(R.string.K_Error4, error("(1E+200×1E+200)^2"));
+        assertEquals(R.string.K_Error19, error("(−8)^0.5"));
         assertEquals(R.plurals.maximum_digits_exceeded_plural, error("1234567890"));
         // The point and the decimals count towards the nine characters of a number.
         assertEquals("0.1234567", result("0.1234567+0"));
@@ -58,5 +67,39 @@ public class CalculatorEngineTest {
         assertEquals(R.plurals.maximum_digits_exceeded_plural, tenthDigit.getPrecision());
         assertFalse(tenthDigit.isExact());
         assertEquals(0, engine.inputAt("123,456,78", 10, 10, "9", false, false).getPrecision());
+        // Where negatives are not allowed, a decimal that makes the whole formula negative is refused.
+        EditText field = new EditText(RuntimeEnvironment.getApplication());
+        field.setText("2−7.5");
+        field.setSelection(5);
+        assertEquals(R.string.K_error, engine.inputText(RuntimeEnvironment.getApplication(), field, "1", false, false));
+        assertEquals("2−7.5", field.getText().toString());
+    }
+
+    @Test
+    public void largeAndTinyResultsAreRoundedHalfUp() {
+        assertEquals("1.2345679E+16", result("123456785×100000000"));
+        // 9.999999999E-7 rounds up to a plain 0.000001.
+        assertEquals("0.000001", result("1÷1000000−1÷100000000÷100000000"));
+    }
+
+    @Test
+    public void signToggleAndAppendedDigitsKeepTheRestOfTheFormula() {
+        // Toggling the sign off drops "(−" and its own closing bracket, not the operand's.
+        assertEquals("(2+3)×4", engine.inputAt("(−(2+3)×4)", 2, 2, "(−", false, true).getLabel());
+        // After a result a digit is appended at the end, wherever the cursor is.
+        assertEquals("1+(2)5", engine.inputAt("1+(2)", 2, 2, "5", true, true).getLabel());
+    }
+
+    @Test
+    public void euroModeRefusalIsNotReturnedForTheNextValidFormula() throws SyntaxException {
+        ExpressionEvaluator evaluator = new ExpressionEvaluator();
+        LocaleSettings.setEuroMode(true);
+        try {
+            assertEquals(5.0, evaluator.evaluate("2+3"), 0);
+            assertThrows(SyntaxException.class, () -> evaluator.evaluate("2_3"));
+            assertEquals(5.0, evaluator.evaluate("2+3"), 0);
+        } finally {
+            LocaleSettings.setEuroMode(false);
+        }
     }
 }

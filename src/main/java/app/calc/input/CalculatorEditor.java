@@ -142,8 +142,9 @@ public class CalculatorEditor {
         int cursor = oldCursor;
         // Newlines are wrap breaks, not part of the expression, so saved positions leave them out.
         // When loading, each newline before the cursor pushes it right, and the loop bound grows
-        // with it: in "12+\n34", saved position 4 becomes 5. When saving, 5 maps back to 4.
-        for (int i = 0; i < cursor && i < length; i++) {
+        // with it: in "12+\n34", saved position 4 becomes 5. When saving, 5 maps back to 4, and
+        // the bound stays at the old cursor so no newline before it is skipped.
+        for (int i = 0; i < (isLoading ? cursor : oldCursor) && i < length; i++) {
             if (text.charAt(i) == '\n') {
                 if (isLoading) {
                     ++cursor;
@@ -186,10 +187,10 @@ public class CalculatorEditor {
                 function.length() + cursorFirst - groupingSeparatorCount);
         if (function.charAt(function.length() - 1) == '(') {
             int count = 0;
-            for (int i = endPos, k = expressionBuffer.length(); i < k; i++) {
-                if (expressionBuffer.charAt(i) == '(') {
+            for (int i = endPos, k = withoutFunction.length(); i < k; i++) {
+                if (withoutFunction.charAt(i) == '(') {
                     --count;
-                } else if (expressionBuffer.charAt(i) == ')') {
+                } else if (withoutFunction.charAt(i) == ')') {
                     if (++count > 0) {
                         withoutFunction = removeRange(withoutFunction, i, i + 1);
                         break;

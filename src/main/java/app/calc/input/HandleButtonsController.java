@@ -125,6 +125,8 @@ public class HandleButtonsController implements View.OnClickListener, View.OnTou
         }
 
         if (handler != null) {
+            // A queued repeat tick would find context and handler gone.
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
 

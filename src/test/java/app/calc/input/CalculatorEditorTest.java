@@ -43,6 +43,8 @@ public class CalculatorEditorTest {
         assertEquals("3", deleteAt("5+3", 1));
         assertEquals("5+", deleteAt("5+3", 3));
         assertEquals("5", deleteAt("5", 0));
+        // A function name goes with its opening bracket and the bracket that closes it.
+        assertEquals("9+1", deleteAt("ln(9)+1", 3));
     }
 
     @Test

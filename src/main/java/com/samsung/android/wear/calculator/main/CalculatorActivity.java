@@ -48,8 +48,7 @@ public class CalculatorActivity extends FragmentActivity
         if (this.optionsController == null) {
             this.optionsController = new HandleButtonsController(this);
         }
-        // optionsController must already exist here, because the background thread dereferences it
-        // in refreshHistoryState.
+        // refreshHistoryState hands the history state to optionsController on the main thread.
         loadHistoriesAsync();
         if (this.presenter == null) {
             this.presenter = new KeypadController(this);
@@ -66,8 +65,8 @@ public class CalculatorActivity extends FragmentActivity
     }
 
     private void loadHistoriesAsync() {
-        // Runs on a plain worker thread, so setHistoryEnabled and save are called off the main
-        // thread when reached this way.
+        // Runs on a plain worker thread, so save is called off the main thread when reached this
+        // way; the history button is updated back on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -83,12 +82,21 @@ public class CalculatorActivity extends FragmentActivity
      * either way. This also runs on the caller's thread from onOpened.
      */
     private void refreshHistoryState() {
-        HandleButtonsController handleButtonsController = this.optionsController;
         boolean hasHistory = false;
         if (HistoryStore.getInstance(this.appContext).trimBlankEntry()) {
             hasHistory = true;
         }
-        handleButtonsController.setHistoryEnabled(hasHistory);
+        final boolean historyEnabled = hasHistory;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // onDestroy may have released the controller by the time this runs.
+                HandleButtonsController handleButtonsController = CalculatorActivity.this.optionsController;
+                if (handleButtonsController != null) {
+                    handleButtonsController.setHistoryEnabled(historyEnabled);
+                }
+            }
+        });
         HistoryStore.getInstance(this.appContext).save();
     }
 
@@ -303,8 +311,8 @@ public class CalculatorActivity extends FragmentActivity
     }
 
     @Override
-    public void onStateChanged(boolean hasInputText) {
-        // Delete is enabled only while there is no input text.
-        this.optionsController.setDeleteEnabled(!hasInputText);
+    public void onStateChanged(boolean isFormulaEmpty) {
+        // TextController reports whether the formula is empty; delete is enabled while it is not.
+        this.optionsController.setDeleteEnabled(!isFormulaEmpty);
     }
 }

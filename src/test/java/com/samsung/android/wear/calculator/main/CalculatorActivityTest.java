@@ -38,7 +38,8 @@ public class CalculatorActivityTest {
 
     @Test
     public void keysBuildFormulaAndEqualShowsResult() {
-        activity = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        ActivityController<CalculatorActivity> controller = Robolectric.buildActivity(CalculatorActivity.class).setup();
+        activity = controller.get();
         shadowOf(getMainLooper()).idle();
         assertEquals("1,234", press(R.id.calc_keypad_btn_01, R.id.calc_keypad_btn_02, R.id.calc_keypad_btn_03, R.id.calc_keypad_btn_04));
         // A second operator replaces the first.
@@ -60,6 +61,11 @@ public class CalculatorActivityTest {
         delete.performLongClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("", formula());
+        // Leaving while delete is held, before its first repeat, stops the repeat.
+        press(R.id.calc_keypad_btn_07);
+        delete.performLongClick();
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
