@@ -57,11 +57,11 @@ public class UnitManager {
                             } else if (attrName != null && attrName.equals("value")) {
                                 value = parser.getAttributeValue(i);
                             }
+                        }
 
-                            if (name != null && value != null) {
-                                unitValues.add(value);
-                                unitNames.add(name);
-                            }
+                        if (name != null && value != null) {
+                            unitValues.add(value);
+                            unitNames.add(name);
                         }
                     }
                 }
@@ -69,6 +69,8 @@ public class UnitManager {
                 Log.e("UnitManager", xmlPullParserException.toString());
             } catch (IOException ioException) {
                 Log.e("UnitManager", ioException.toString());
+            } finally {
+                parser.close();
             }
         }
     }

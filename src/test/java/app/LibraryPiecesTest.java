@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,6 +151,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void indicatorIsBuiltFromItsResourcesAndDrawn() {
         SeslwIndicator2 indicator = new SeslwIndicator2(context, Robolectric.buildAttributeSet().build());
         int width = context.getResources().getDisplayMetrics().widthPixels;
@@ -172,7 +174,8 @@ public class LibraryPiecesTest {
         assertEquals(Arrays.asList(-27f, 3f), turns.subList(0, 2));
         float[] middle = bars.get(9);
         assertEquals(6f, middle[2] - middle[0], 0.01f);
-        assertEquals(width - 6f, middle[1], 0.01f);
+        // The 6dp margin is 12 pixels at this density.
+        assertEquals(width - 12f, middle[1], 0.01f);
         assertEquals(3f, middle[3], 0.01f);
         assertEquals(context.getColor(R.color.indicator_dot_xlarge), (int) colours.get(9));
         assertEquals(context.getColor(R.color.indicator_dot_small), (int) colours.get(0));

@@ -132,9 +132,8 @@ public class SeslwIndicator2 extends View {
     }
 
     private void initIndicators() {
-        // getDimension returns pixels, and dividing by density gives the dp value, which onDraw
-        // then uses directly as an offset.
-        margin = getResources().getDimension(DimenIds.indicatorMargin) / density;
+        // getDimension returns pixels, which onDraw uses directly as an offset.
+        margin = getResources().getDimension(DimenIds.indicatorMargin);
         // Six small dots on each side, growing to the largest dot in the middle.
         List<DotFactory> dotProviders = new ArrayList<>();
         for (int i = 0; i < 6; i++) {

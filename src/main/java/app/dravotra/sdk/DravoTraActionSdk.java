@@ -70,6 +70,8 @@ public class DravoTraActionSdk {
         public void onServiceDisconnected(ComponentName name) {
             synchronized (lock) {
                 service = null;
+                // The binding stays; requests wait for the system to reconnect, which flushes them.
+                connectPending = true;
             }
         }
     };

@@ -1,6 +1,8 @@
 package app.dravotra.sdk;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
 import android.view.accessibility.AccessibilityManager;
 
 import androidx.wear.widget.drawer.WearableDrawerLayout;
@@ -98,5 +100,20 @@ public class DravoTraActionSdkTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(Collections.emptyList(), service.actionNames());
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void requestsWaitWhileTheServiceReconnects() {
+        GestureActionService service = GestureHost.enable(app);
+        DravoTraActionSdk sdk = new DravoTraActionSdk(app);
+        sdk.registerAction("a", "A", null, action -> { });
+        shadowOf(getMainLooper()).idle();
+        ServiceConnection connection = shadowOf(app).getBoundServiceConnections().get(0);
+        ComponentName name = new ComponentName(GestureHost.PACKAGE, GestureHost.PACKAGE + ".dravotra.action.ContextualActionService");
+        connection.onServiceDisconnected(name);
+        sdk.registerAction("b", "B", null, action -> { });
+        assertEquals(Collections.singletonList("a"), service.actionNames());
+        connection.onServiceConnected(name, service);
+        assertEquals(Arrays.asList("a", "b"), service.actionNames());
     }
 }

@@ -342,7 +342,8 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
                 if (data != null) {
                     currentVal = data.getStringExtra("input_number");
                     // Only the edited side is stored here; updateResult fills in the other side.
-                    // onClick set the focus before launching this entry.
+                    // Focus moves to this side only now that a value came back.
+                    this.focusEditText[this.currentUnitIndex] = 0;
                     setValueFrom(this.currentUnitIndex, currentVal);
                 } else {
                     return;
@@ -350,6 +351,7 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
             } else if (requestCode == 1002) {
                 if (data != null) {
                     currentVal = data.getStringExtra("input_number");
+                    this.focusEditText[this.currentUnitIndex] = 1;
                     setValueTo(this.currentUnitIndex, currentVal);
                 } else {
                     return;
@@ -389,15 +391,13 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
                 return;
 
             case R.id.tv_converter_value_from:
-                // Focus has to be recorded before the input screen opens, because onActivityResult
-                // uses it to choose the conversion direction.
-                this.focusEditText[this.currentUnitIndex] = 0;
+                // Focus is recorded in onActivityResult, so a cancelled entry keeps the conversion
+                // direction.
                 intent.putExtra("input_number", this.valueFromView.getText().toString());
                 intent.putExtra("unit_index", this.currentUnitIndex);
                 startActivityForResult(intent, 1001);
                 return;
             case R.id.tv_converter_value_to:
-                this.focusEditText[this.currentUnitIndex] = 1;
                 intent.putExtra("input_number", this.valueToView.getText().toString());
                 intent.putExtra("unit_index", this.currentUnitIndex);
                 startActivityForResult(intent, 1002);

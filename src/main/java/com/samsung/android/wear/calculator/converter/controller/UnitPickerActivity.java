@@ -124,7 +124,8 @@ public class UnitPickerActivity extends FragmentActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            this.numberPicker.setValue(savedInstanceState.getInt("CURRENT_VALUE_UNIT_PICKER"));
+            this.selectedValue = savedInstanceState.getInt("CURRENT_VALUE_UNIT_PICKER");
+            this.numberPicker.setValue(this.selectedValue);
         }
     }
 

@@ -91,7 +91,7 @@ public class ConverterLayout extends RelativeLayout {
                         btnMarginTopCurrent = 0;
                     }
                     int stretchRatio = buttonLayout[idx][1];
-                    addTouchDelegate(view, stretchRatio, 0, 0, r, currentHeight,
+                    addTouchDelegate(view, stretchRatio, 0, 0, currentWidth, currentHeight,
                             btnMarginStartCurrent, btnMarginTopCurrent);
                 }
             }

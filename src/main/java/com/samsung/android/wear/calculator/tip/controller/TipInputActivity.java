@@ -86,10 +86,10 @@ public class TipInputActivity extends FragmentActivity implements MessageSink {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tip_keypad_number);
-        readExtras();
-        // Load settings
+        // Load settings; readExtras converts the formula with them.
         LocaleSettings.loadEuroMode(this);
         LocaleSettings.initSeparators();
+        readExtras();
         setUpControllers();
     }
 

@@ -139,8 +139,12 @@ public class TipNumberPickerActivity extends FragmentActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            // Restores the wheel position saved in onSaveInstanceState.
-            numberPicker.setValue(savedInstanceState.getInt("CURRENT_VALUE_NUMBER_PICKER"));
+            // Restores the wheel position saved in onSaveInstanceState, and the value Done saves.
+            currentValue = savedInstanceState.getInt("CURRENT_VALUE_NUMBER_PICKER");
+            numberPicker.setValue(currentValue);
+            if (pickerType == R.id.people_button) {
+                setPickerUnit(currentValue);
+            }
         }
     }
 

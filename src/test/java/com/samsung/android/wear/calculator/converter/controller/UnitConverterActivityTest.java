@@ -2,6 +2,7 @@ package com.samsung.android.wear.calculator.converter.controller;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
@@ -100,6 +101,17 @@ public class UnitConverterActivityTest {
                 .putExtra("input_number", "10").putExtra("unit_index", 2);
         UnitConverterInputActivity input = Robolectric.buildActivity(UnitConverterInputActivity.class, entry).setup().get();
         assertFalse(input.findViewById(R.id.converter_keypad_btn_plus_minus).isEnabled());
+    }
+
+    @Test
+    public void cancelledEntryKeepsTheConversionDirection() {
+        UnitConverterActivity converter = atCategory(0);
+        converter.findViewById(R.id.tv_converter_value_to).performClick();
+        shadowOf(converter).callOnActivityResult(1002, Activity.RESULT_CANCELED, null);
+        Bundle hectare = new Bundle();
+        hectare.putInt("value", 1);
+        shadowOf(converter).callOnActivityResult(1003, 1020, new Intent().putExtra("dataForUnitPicker", hectare));
+        assertScreen(converter, "Area", "Hectare", "1", "Square metre", "10,000");
     }
 
     /** A converter switched to the given category through the category list's result. */

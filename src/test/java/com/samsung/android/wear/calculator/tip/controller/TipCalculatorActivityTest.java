@@ -2,6 +2,7 @@ package com.samsung.android.wear.calculator.tip.controller;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNumberPicker;
 
@@ -62,6 +64,21 @@ public class TipCalculatorActivityTest {
         finish(tip, picker);
         assertEquals("02", text(tip, R.id.people_number_picker));
         assertAmounts(tip, "12.50", "2.50", "15.00", "7.50");
+    }
+
+    @Test
+    public void turnedValueSurvivesRecreation() {
+        TipCalculator.savePercent(15);
+        Bundle data = new Bundle();
+        data.putInt("id", R.id.percent_tip_button);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TipNumberPickerActivity.class)
+                .putExtra("dataForNumberPicker", data);
+        ActivityController<TipNumberPickerActivity> controller = Robolectric.buildActivity(TipNumberPickerActivity.class, start).setup();
+        NumberPicker wheel = controller.get().findViewById(R.id.numberPicker);
+        wheel.setValue(20);
+        ((ShadowNumberPicker) Shadow.extract(wheel)).getOnValueChangeListener().onValueChange(wheel, 15, 20);
+        controller.recreate().get().findViewById(R.id.button_done).performClick();
+        assertEquals(20, TipCalculator.getTipPercent());
     }
 
     private static void assertAmounts(Activity tip, String bill, String tipAmount, String total, String each) {
