@@ -27,10 +27,6 @@ public class CalculatorApplicationTest {
 
     @Test
     public void analyticsIsConfiguredOnceOffTheMainThreadAndHearsKeys() throws Exception {
-        // The start of this test's application may still be configuring.
-        for (int i = 0; i < 250 && !ReflectionHelpers.<Boolean>getStaticField(CalculatorApplication.class, "initialized"); i++) {
-            Thread.sleep(20);
-        }
         List<Thread> configuring = new CopyOnWriteArrayList<>();
         ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
             @Override
@@ -44,15 +40,19 @@ public class CalculatorApplicationTest {
             ReflectionHelpers.setStaticField(CalculatorApplication.class, "initialized", false);
             CalculatorApplication app = (CalculatorApplication) RuntimeEnvironment.getApplication();
             app.onCreate();
-            for (int i = 0; i < 250 && configuring.isEmpty(); i++) {
+            // The flag is set just after the configuration is logged. The start of this test's
+            // application may have configured too while the flag was down; after that it stays up.
+            for (int i = 0; i < 250 && !ReflectionHelpers.<Boolean>getStaticField(CalculatorApplication.class, "initialized"); i++) {
                 Thread.sleep(20);
             }
+            Thread.sleep(50);
+            assertNotSame(Looper.getMainLooper().getThread(), configuring.get(0));
+            configuring.clear();
             app.onCreate();
             Robolectric.buildActivity(CalculatorActivity.class).setup().get()
                     .findViewById(R.id.calc_keypad_btn_clear).performClick();
             Thread.sleep(200);
-            assertEquals(1, configuring.size());
-            assertNotSame(Looper.getMainLooper().getThread(), configuring.get(0));
+            assertEquals(0, configuring.size());
             List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(AnalyticsReporter.TAG);
             assertEquals("report {screen=001, event=CL1004}", logs.get(logs.size() - 1).msg);
         } finally {
