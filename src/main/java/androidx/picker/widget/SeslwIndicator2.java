@@ -107,7 +107,6 @@ public class SeslwIndicator2 extends View {
     private final int cornerRadius;
     private final int screenWidth;
     private final int screenHeight;
-    private final float density;
     private final ArrayList<Dot> indicators;
     private float margin;
     private Paint paint;
@@ -125,7 +124,6 @@ public class SeslwIndicator2 extends View {
         // this view's bounds.
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        density = getResources().getDisplayMetrics().density;
         rotation = 0f;
         indicators = new ArrayList<>();
         initIndicators();

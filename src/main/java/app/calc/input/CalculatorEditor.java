@@ -253,7 +253,6 @@ public class CalculatorEditor {
         numberColor = this.context.getResources().getColor(R.color.number);
         operatorColor = this.context.getResources().getColor(R.color.symbols);
         resultColor = this.context.getResources().getColor(R.color.result);
-        expressionBuffer = new StringBuilder();
     }
 
     /**
@@ -282,8 +281,6 @@ public class CalculatorEditor {
     protected void setCursor(int cursor) {
         setSelectionRange(cursor, cursor);
     }
-
-    private StringBuilder expressionBuffer;
 
     /**
      * Stores the formatted numeric string when it differs from the given value
