@@ -4,27 +4,27 @@ package androidx.wear.watchface.complications.data;
 
 import android.app.PendingIntent;
 
-public abstract class TextData extends a_2 {
-    private final b_2 text;
-    private final b_2 contentDescription;
-    private final i_2 monochromaticImage;
+public abstract class TextData extends ComplicationData {
+    private final ComplicationText text;
+    private final ComplicationText contentDescription;
+    private final MonochromaticImage monochromaticImage;
 
-    TextData(c_2 type, b_2 text, b_2 contentDescription, i_2 monochromaticImage, PendingIntent tapAction) {
+    TextData(ComplicationType type, ComplicationText text, ComplicationText contentDescription, MonochromaticImage monochromaticImage, PendingIntent tapAction) {
         super(type, tapAction);
         this.text = text;
         this.contentDescription = contentDescription;
         this.monochromaticImage = monochromaticImage;
     }
 
-    public b_2 getText() {
+    public ComplicationText getText() {
         return text;
     }
 
-    public b_2 getContentDescription() {
+    public ComplicationText getContentDescription() {
         return contentDescription;
     }
 
-    public i_2 getMonochromaticImage() {
+    public MonochromaticImage getMonochromaticImage() {
         return monochromaticImage;
     }
 }

@@ -5,18 +5,22 @@ import android.content.Intent;
 import android.graphics.drawable.Icon;
 import android.util.Log;
 
-import androidx.wear.watchface.complications.data.i_2;
-import androidx.wear.watchface.complications.data.j_2;
-import androidx.wear.watchface.complications.data.m_2;
-import androidx.wear.watchface.complications.data.q_2;
-import androidx.wear.watchface.complications.data.r_2;
-import androidx.wear.watchface.complications.data.s_2;
-import androidx.wear.watchface.complications.data.t_2;
+import androidx.wear.watchface.complications.data.ComplicationData;
+import androidx.wear.watchface.complications.data.ComplicationText;
+import androidx.wear.watchface.complications.data.ComplicationType;
+import androidx.wear.watchface.complications.data.LongTextComplicationData;
+import androidx.wear.watchface.complications.data.MonochromaticImage;
+import androidx.wear.watchface.complications.data.MonochromaticImageComplicationData;
+import androidx.wear.watchface.complications.data.PlainComplicationText;
+import androidx.wear.watchface.complications.data.ShortTextComplicationData;
+import androidx.wear.watchface.complications.data.SmallImage;
+import androidx.wear.watchface.complications.data.SmallImageComplicationData;
+import androidx.wear.watchface.complications.data.SmallImageType;
+import androidx.wear.watchface.complications.datasource.ComplicationDataSourceService;
+import androidx.wear.watchface.complications.datasource.ComplicationRequest;
 
 import com.samsung.android.wear.calculator.R;
 import com.samsung.android.wear.calculator.main.CalculatorActivity;
-
-import r0.h_2;
 
 import analytics.LocaleSettings;
 
@@ -24,54 +28,53 @@ import analytics.LocaleSettings;
  * Complication provider showing the app name and icon; a non-preview complication opens
  * CalculatorActivity when tapped.
  */
-public class CalculatorComplicationProviderService extends r0.a_2 {
+public class CalculatorComplicationProviderService extends ComplicationDataSourceService {
     private static final String TAG = CalculatorComplicationProviderService.class.getSimpleName();
 
     @Override
-    public androidx.wear.watchface.complications.data.a_2 c(androidx.wear.watchface.complications.data.c_2 type) {
+    public ComplicationData getPreviewData(ComplicationType type) {
         Log.d(TAG, "getPreviewData");
         // Preview data uses its own icon and carries no tap action.
         return createComplicationData(type, Icon.createWithResource(this, R.drawable.complication_calculator_icon_galaxywearable_and_watchfaceslist), true);
     }
 
     @Override
-    public void d(int complicationInstanceId,
-                  androidx.wear.watchface.complications.data.c_2 type) {
+    public void onComplicationActivated(int complicationInstanceId, ComplicationType type) {
         Log.d(TAG, "onComplicationActivated");
         // Calls through so the base class still handles activation.
-        super.d(complicationInstanceId, type);
+        super.onComplicationActivated(complicationInstanceId, type);
     }
 
     @Override
-    public void e(int complicationInstanceId) {
+    public void onComplicationDeactivated(int complicationInstanceId) {
         Log.d(TAG, "onComplicationDeactivated");
         // Calls through so the base class still handles deactivation.
-        super.e(complicationInstanceId);
+        super.onComplicationDeactivated(complicationInstanceId);
     }
 
     @Override
-    public void f(h_2 request, r0.a_2.b_2 listener) {
-        Log.d(TAG, "onComplicationRequest " + request.a());
+    public void onComplicationRequest(ComplicationRequest request, ComplicationRequestListener listener) {
+        Log.d(TAG, "onComplicationRequest " + request.getComplicationType());
         // Long text uses the edge icon; every other type uses the middle icon.
         Icon image = Icon.createWithResource(this,
-                request.a() == androidx.wear.watchface.complications.data.c_2.LONG_TEXT
+                request.getComplicationType() == ComplicationType.LONG_TEXT
                         ? R.drawable.complication_calculator_icon_edge
                         : R.drawable.complication_calculator_icon_middle);
-        androidx.wear.watchface.complications.data.a_2 reply = createComplicationData(request.a(), image, false);
+        ComplicationData reply = createComplicationData(request.getComplicationType(), image, false);
         // A failure while replying is logged rather than thrown to the caller.
         try {
-            listener.a(reply);
+            listener.onComplicationData(reply);
         } catch (Exception e) {
             Log.e(TAG, "Request complication failed " + e.getMessage());
         }
     }
 
-    protected androidx.wear.watchface.complications.data.a_2 createComplicationData(
-            androidx.wear.watchface.complications.data.c_2 type, Icon image, boolean preview) {
+    protected ComplicationData createComplicationData(
+            ComplicationType type, Icon image, boolean preview) {
         // The app name is the only text, used for every complication type.
-        m_2 complicationText = new m_2.a_2(
-                getString(R.string.app_name)).a();
-        i_2 icon = createIconData(image);
+        PlainComplicationText complicationText = new PlainComplicationText.Builder(
+                getString(R.string.app_name)).build();
+        MonochromaticImage icon = createIconData(image);
         // A preview has no tap action
         PendingIntent launchIntent = null;
         if (!preview) {
@@ -93,39 +96,39 @@ public class CalculatorComplicationProviderService extends r0.a_2 {
         }
     }
 
-    protected androidx.wear.watchface.complications.data.a_2 buildLongText(
-            androidx.wear.watchface.complications.data.b_2 complicationText, i_2 icon, PendingIntent launchIntent) {
+    protected ComplicationData buildLongText(
+            ComplicationText complicationText, MonochromaticImage icon, PendingIntent launchIntent) {
         // The app name is passed for both constructor arguments.
-        return new androidx.wear.watchface.complications.data.h_2.a_2(complicationText, complicationText)
-                .b(icon)
-                .c(launchIntent)
-                .a();
+        return new LongTextComplicationData.Builder(complicationText, complicationText)
+                .setMonochromaticImage(icon)
+                .setTapAction(launchIntent)
+                .build();
     }
 
-    protected androidx.wear.watchface.complications.data.a_2 buildMonochromaticImage(
-            androidx.wear.watchface.complications.data.b_2 complicationText, i_2 icon, PendingIntent launchIntent) {
-        return new j_2.a_2(icon, complicationText)
-                .b(launchIntent)
-                .a();
+    protected ComplicationData buildMonochromaticImage(
+            ComplicationText complicationText, MonochromaticImage icon, PendingIntent launchIntent) {
+        return new MonochromaticImageComplicationData.Builder(icon, complicationText)
+                .setTapAction(launchIntent)
+                .build();
     }
 
-    protected androidx.wear.watchface.complications.data.a_2 buildShortText(
-            androidx.wear.watchface.complications.data.b_2 complicationText, i_2 icon, PendingIntent launchIntent) {
-        return new q_2.a_2(complicationText, complicationText)
-                .c(launchIntent)
-                .b(icon)
-                .a();
+    protected ComplicationData buildShortText(
+            ComplicationText complicationText, MonochromaticImage icon, PendingIntent launchIntent) {
+        return new ShortTextComplicationData.Builder(complicationText, complicationText)
+                .setTapAction(launchIntent)
+                .setMonochromaticImage(icon)
+                .build();
     }
 
-    protected androidx.wear.watchface.complications.data.a_2 buildSmallImage(
-            androidx.wear.watchface.complications.data.b_2 complicationText, PendingIntent launchIntent) {
+    protected ComplicationData buildSmallImage(
+            ComplicationText complicationText, PendingIntent launchIntent) {
         // Always uses the middle icon, whatever image was passed to createComplicationData.
-        return new s_2.a_2(createSmallIconData(), complicationText)
-                .b(launchIntent).a();
+        return new SmallImageComplicationData.Builder(createSmallIconData(), complicationText)
+                .setTapAction(launchIntent).build();
     }
 
-    protected i_2 createIconData(Icon icon) {
-        return new i_2.a_2(icon).a();
+    protected MonochromaticImage createIconData(Icon icon) {
+        return new MonochromaticImage.Builder(icon).build();
     }
 
     protected PendingIntent createLaunchIntent() {
@@ -139,9 +142,9 @@ public class CalculatorComplicationProviderService extends r0.a_2 {
         return PendingIntent.getActivity(this, 0, launchIntent, LocaleSettings.isImmutableFlagRequired() ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    protected r_2 createSmallIconData() {
-        return new r_2.a_2(Icon.createWithResource(this, R.drawable.complication_calculator_icon_middle), t_2.ICON)
-                .a();
+    protected SmallImage createSmallIconData() {
+        return new SmallImage.Builder(Icon.createWithResource(this, R.drawable.complication_calculator_icon_middle), SmallImageType.ICON)
+                .build();
     }
 
 }

@@ -5,13 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.graphics.drawable.Icon;
 
-import androidx.wear.watchface.complications.data.a_2;
-import androidx.wear.watchface.complications.data.b_2;
-import androidx.wear.watchface.complications.data.c_2;
-import androidx.wear.watchface.complications.data.i_2;
-import androidx.wear.watchface.complications.data.j_2;
-import androidx.wear.watchface.complications.data.s_2;
+import androidx.wear.watchface.complications.data.ComplicationData;
+import androidx.wear.watchface.complications.data.ComplicationText;
+import androidx.wear.watchface.complications.data.ComplicationType;
+import androidx.wear.watchface.complications.data.MonochromaticImage;
+import androidx.wear.watchface.complications.data.MonochromaticImageComplicationData;
+import androidx.wear.watchface.complications.data.SmallImageComplicationData;
 import androidx.wear.watchface.complications.data.TextData;
+import androidx.wear.watchface.complications.datasource.ComplicationRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,22 +26,22 @@ public final class ComplicationHost {
     }
 
     /**
-     * Starts the service as the system does and asks it for one type (a c_2 name such as SHORT_TEXT
+     * Starts the service as the system does and asks it for one type (a ComplicationType name such as SHORT_TEXT
      * or RANGED_VALUE): the preview data, or activation, one request and deactivation.
      */
-    public static a_2 ask(String type, boolean preview) {
-        c_2 complicationType = c_2.valueOf(type);
+    public static ComplicationData ask(String type, boolean preview) {
+        ComplicationType complicationType = ComplicationType.valueOf(type);
         ServiceController<CalculatorComplicationProviderService> controller =
                 Robolectric.buildService(CalculatorComplicationProviderService.class).create();
         CalculatorComplicationProviderService service = controller.get();
         try {
             if (preview) {
-                return service.c(complicationType);
+                return service.getPreviewData(complicationType);
             }
-            AtomicReference<a_2> reply = new AtomicReference<>();
-            service.d(1, complicationType);
-            service.f(new r0.h_2(complicationType), reply::set);
-            service.e(1);
+            AtomicReference<ComplicationData> reply = new AtomicReference<>();
+            service.onComplicationActivated(1, complicationType);
+            service.onComplicationRequest(new ComplicationRequest(complicationType), reply::set);
+            service.onComplicationDeactivated(1);
             return reply.get();
         } finally {
             controller.destroy();
@@ -52,21 +53,21 @@ public final class ComplicationHost {
      * image=<resource name> tap=<activity or none>" or "complication: null".
      */
     public static String request(String type, boolean preview) {
-        a_2 data = ask(type, preview);
+        ComplicationData data = ask(type, preview);
         if (data == null) {
             return "complication: null";
         }
-        b_2 text;
+        ComplicationText text;
         Icon image;
         if (data instanceof TextData) {
             text = ((TextData) data).getText();
             image = icon(((TextData) data).getMonochromaticImage());
-        } else if (data instanceof j_2) {
-            text = ((j_2) data).getContentDescription();
-            image = icon(((j_2) data).getMonochromaticImage());
+        } else if (data instanceof MonochromaticImageComplicationData) {
+            text = ((MonochromaticImageComplicationData) data).getContentDescription();
+            image = icon(((MonochromaticImageComplicationData) data).getMonochromaticImage());
         } else {
-            text = ((s_2) data).getContentDescription();
-            image = ((s_2) data).getSmallImage().getImage();
+            text = ((SmallImageComplicationData) data).getContentDescription();
+            image = ((SmallImageComplicationData) data).getSmallImage().getImage();
         }
         String tap = "none";
         if (data.getTapAction() != null) {
@@ -79,7 +80,7 @@ public final class ComplicationHost {
                 + " tap=" + tap;
     }
 
-    private static Icon icon(i_2 image) {
+    private static Icon icon(MonochromaticImage image) {
         return image == null ? null : image.getImage();
     }
 }

@@ -2,7 +2,7 @@
 // complication types. RANGED_VALUE is one the calculator does not serve.
 package androidx.wear.watchface.complications.data;
 
-public enum c_2 {
+public enum ComplicationType {
     SHORT_TEXT,
     LONG_TEXT,
     RANGED_VALUE,

@@ -4,16 +4,16 @@ package androidx.wear.watchface.complications.data;
 
 import android.app.PendingIntent;
 
-public abstract class a_2 {
-    private final c_2 type;
+public abstract class ComplicationData {
+    private final ComplicationType type;
     private final PendingIntent tapAction;
 
-    a_2(c_2 type, PendingIntent tapAction) {
+    ComplicationData(ComplicationType type, PendingIntent tapAction) {
         this.type = type;
         this.tapAction = tapAction;
     }
 
-    public c_2 getType() {
+    public ComplicationType getType() {
         return type;
     }
 

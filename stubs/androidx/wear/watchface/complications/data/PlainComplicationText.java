@@ -2,10 +2,10 @@
 // plain complication text with its builder.
 package androidx.wear.watchface.complications.data;
 
-public final class m_2 implements b_2 {
+public final class PlainComplicationText implements ComplicationText {
     private final CharSequence text;
 
-    m_2(CharSequence text) {
+    PlainComplicationText(CharSequence text) {
         this.text = text;
     }
 
@@ -14,15 +14,15 @@ public final class m_2 implements b_2 {
         return text;
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private final CharSequence text;
 
-        public a_2(CharSequence text) {
+        public Builder(CharSequence text) {
             this.text = text;
         }
 
-        public m_2 a() {
-            return new m_2(text);
+        public PlainComplicationText build() {
+            return new PlainComplicationText(text);
         }
     }
 }

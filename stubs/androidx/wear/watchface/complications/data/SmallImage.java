@@ -4,11 +4,11 @@ package androidx.wear.watchface.complications.data;
 
 import android.graphics.drawable.Icon;
 
-public final class r_2 {
+public final class SmallImage {
     private final Icon image;
-    private final t_2 type;
+    private final SmallImageType type;
 
-    r_2(Icon image, t_2 type) {
+    SmallImage(Icon image, SmallImageType type) {
         this.image = image;
         this.type = type;
     }
@@ -17,21 +17,21 @@ public final class r_2 {
         return image;
     }
 
-    public t_2 getType() {
+    public SmallImageType getType() {
         return type;
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private final Icon image;
-        private final t_2 type;
+        private final SmallImageType type;
 
-        public a_2(Icon image, t_2 type) {
+        public Builder(Icon image, SmallImageType type) {
             this.image = image;
             this.type = type;
         }
 
-        public r_2 a() {
-            return new r_2(image, type);
+        public SmallImage build() {
+            return new SmallImage(image, type);
         }
     }
 }

@@ -2,6 +2,6 @@
 // kinds of small image.
 package androidx.wear.watchface.complications.data;
 
-public enum t_2 {
+public enum SmallImageType {
     ICON
 }

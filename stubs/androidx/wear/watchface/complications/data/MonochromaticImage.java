@@ -4,10 +4,10 @@ package androidx.wear.watchface.complications.data;
 
 import android.graphics.drawable.Icon;
 
-public final class i_2 {
+public final class MonochromaticImage {
     private final Icon image;
 
-    i_2(Icon image) {
+    MonochromaticImage(Icon image) {
         this.image = image;
     }
 
@@ -15,15 +15,15 @@ public final class i_2 {
         return image;
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private final Icon image;
 
-        public a_2(Icon image) {
+        public Builder(Icon image) {
             this.image = image;
         }
 
-        public i_2 a() {
-            return new i_2(image);
+        public MonochromaticImage build() {
+            return new MonochromaticImage(image);
         }
     }
 }

@@ -2,6 +2,6 @@
 // complication text.
 package androidx.wear.watchface.complications.data;
 
-public interface b_2 {
+public interface ComplicationText {
     CharSequence getText();
 }
