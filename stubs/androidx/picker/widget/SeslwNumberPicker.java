@@ -60,7 +60,7 @@ public class SeslwNumberPicker extends NumberPicker {
     }
 
     /** Sets the unit shown beside the selected value; callers pass false for the flag. */
-    public void f(String unit, boolean flag) {
+    public void setUnitText(String unit, boolean flag) {
         unitView.setText(unit);
     }
 

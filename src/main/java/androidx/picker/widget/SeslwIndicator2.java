@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Consumer;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +38,7 @@ public class SeslwIndicator2 extends View {
             this.length = length;
             this.color = color;
             this.diameter = diameter;
-            animator.setInterpolator(d.a_2.e);
+            animator.setInterpolator(new FastOutSlowInInterpolator());
             animator.addUpdateListener(this);
         }
 

@@ -79,7 +79,7 @@ public class UnitPickerActivity extends FragmentActivity {
         this.numberPicker.setDisplayedValues(this.unitNames);
         this.numberPicker.setTextSize(getResources().getInteger(R.integer.unit_picker_item_text_size));
         this.numberPicker.setTitleTextSize(getResources().getInteger(R.integer.number_picker_unit_text_size));
-        this.numberPicker.f(getResources().getString(R.string.calculator_tip_number_picker_string_unit), false);
+        this.numberPicker.setUnitText(getResources().getString(R.string.calculator_tip_number_picker_string_unit), false);
         this.numberPicker.setOnValueChangedListener(new SeslwNumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(SeslwNumberPicker picker, int val1, int val2) {

@@ -59,7 +59,7 @@ public class TipNumberPickerActivity extends FragmentActivity {
     private void setUpPicker() {
         if (pickerType == R.id.percent_tip_button) {
             titleView.setText(getResources().getString(R.string.calculator_tip_string_tip_percent));
-            numberPicker.f(getResources().getString(R.string.calculator_tip_number_picker_string_percent), false);
+            numberPicker.setUnitText(getResources().getString(R.string.calculator_tip_number_picker_string_percent), false);
         } else {
             titleView.setText(getResources().getString(R.string.calculator_tip_string_split));
             setPickerUnit(currentValue);
@@ -110,9 +110,9 @@ public class TipNumberPickerActivity extends FragmentActivity {
     private void setPickerUnit(int value) {
         // Exactly 1 uses the singular unit. Every other value uses the plural.
         if (value == 1) {
-            numberPicker.f(getResources().getString(R.string.calculator_tip_number_picker_string_person), false);
+            numberPicker.setUnitText(getResources().getString(R.string.calculator_tip_number_picker_string_person), false);
         } else {
-            numberPicker.f(getResources().getString(R.string.calculator_tip_number_picker_string_people), false);
+            numberPicker.setUnitText(getResources().getString(R.string.calculator_tip_number_picker_string_people), false);
         }
     }
 
