@@ -85,7 +85,7 @@ public class AccessibilityUtils {
         });
     }
 
-    public static void speakOut2(String text, Context context) {
+    public static void speakOut(String text, Context context) {
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
         // Type 128 is TYPE_VIEW_HOVER_ENTER. The text and package name travel with the event.
         AccessibilityEvent obtain = AccessibilityEvent.obtain(128);
@@ -97,7 +97,7 @@ public class AccessibilityUtils {
             accessibilityManager.sendAccessibilityEvent(obtain);
         }
         // The event is recycled whether or not it was sent. An IllegalStateException from recycle
-        // is only logged, so speakOut2 does not throw from this step.
+        // is only logged, so speakOut does not throw from this step.
         try {
             obtain.recycle();
         } catch (IllegalStateException e) {

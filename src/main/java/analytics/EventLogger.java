@@ -189,11 +189,11 @@ public class EventLogger {
         sendEvent("2212", eventCode);
     }
 
-    public static void logScreenEventOne() {
+    public static void logDrawerOpened() {
         sendEvent("001", "CL1009");
     }
 
-    public static void logScreenEventTwo() {
+    public static void logHistoryCleared() {
         sendEvent("002", "CL1026");
     }
 

@@ -16,7 +16,7 @@ import java.util.Locale;
  * until initSeparators runs.
  */
 public class LocaleSettings {
-    private static final String TAG = "d";
+    private static final String TAG = "LocaleSettings";
     public static boolean enabled = false;
     private static boolean euroMode = false;
     private static boolean feedbackEnabled = true;
@@ -63,14 +63,14 @@ public class LocaleSettings {
         int length = expression.length();
         int digitCount = 0;
         for (int index = endPosition; index < length; index++) {
-            if (expression.charAt(index) != getGroupingSeparator2() && expression.charAt(index) != '\n') {
+            if (expression.charAt(index) != getGroupingSeparator() && expression.charAt(index) != '\n') {
                 digitCount++;
             }
         }
         return digitCount;
     }
 
-    public static char getDecimalSeparator2() {
+    public static char getDecimalSeparator() {
         return decimalSeparator;
     }
 
@@ -90,7 +90,7 @@ public class LocaleSettings {
         // Stops at 0 when the text holds fewer digits than asked for.
         while (remainingDigits > 0 && position != 0) {
             position--;
-            if (text.charAt(position) != getGroupingSeparator2() && text.charAt(position) != '\n') {
+            if (text.charAt(position) != getGroupingSeparator() && text.charAt(position) != '\n') {
                 remainingDigits--;
             }
         }
@@ -166,7 +166,7 @@ public class LocaleSettings {
         euroMode = euroModeEnabled;
     }
 
-    public static char getGroupingSeparator2() {
+    public static char getGroupingSeparator() {
         return groupingSeparator;
     }
 

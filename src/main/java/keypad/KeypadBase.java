@@ -59,7 +59,7 @@ abstract class KeypadBase implements View.OnClickListener, View.OnTouchListener 
         if (key < DOT) {
             sink.setMessage(String.valueOf(key));
         } else if (key == DOT) {
-            sink.setMessage(String.valueOf(LocaleSettings.getDecimalSeparator2()));
+            sink.setMessage(String.valueOf(LocaleSettings.getDecimalSeparator()));
         } else if (key == BACKSPACE) {
             sink.getMessage();
         } else if (key == CLEAR) {

@@ -53,8 +53,8 @@ public class TipCalculator {
      */
     public static String formatAmount(String text) {
         DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(Locale.ENGLISH);
-        symbols.setGroupingSeparator(LocaleSettings.getGroupingSeparator2());
-        symbols.setDecimalSeparator(LocaleSettings.getDecimalSeparator2());
+        symbols.setGroupingSeparator(LocaleSettings.getGroupingSeparator());
+        symbols.setDecimalSeparator(LocaleSettings.getDecimalSeparator());
         DecimalFormat format = new DecimalFormat("#,##0.00", symbols);
         format.setRoundingMode(RoundingMode.HALF_UP);
         return format.format(parseAmount(text));

@@ -33,7 +33,7 @@ public class UnitManager {
 
     public UnitManager(Context context, int categoryIndex) {
         this.context = context;
-        setUnitData2(categoryIndex);
+        setUnitData(categoryIndex);
     }
 
     /**
@@ -79,7 +79,7 @@ public class UnitManager {
      * Base units are parsed first and locale units appended after them, so locale units always
      * index past the base ones. An invalid index leaves both lists empty.
      */
-    private void setUnitData2(int categoryIndex) {
+    private void setUnitData(int categoryIndex) {
         Log.d("UnitManager", "setUnitData() CategoryIndex = " + categoryIndex);
         if (categoryIndex >= 0 && categoryIndex < categoryXmlIds.length) {
             parseUnits(context.getResources().getXml(categoryXmlIds[categoryIndex]));
@@ -144,14 +144,14 @@ public class UnitManager {
         }
     }
 
-    public String getUnitValue2(int categoryIndex, int unitIndex) {
+    public String getUnitValue(int categoryIndex, int unitIndex) {
         if (unitValues == null) {
             unitValues = new ArrayList<>();
         }
         // Reloads only when empty; otherwise categoryIndex is ignored and the constructor's
         // category stands.
         if (unitValues.isEmpty()) {
-            setUnitData2(categoryIndex);
+            setUnitData(categoryIndex);
         }
         Log.d("UnitManager" ,"getUnitValue() CategoryIndex = " + categoryIndex + " , UnitIndex = " + unitIndex);
         // An out-of-range unitIndex gives null, not an exception.

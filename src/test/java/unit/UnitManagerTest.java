@@ -21,9 +21,9 @@ public class UnitManagerTest {
     public void parsesOneValuePerPickerName() {
         assertUnitsMatchNames();
         UnitManager area = new UnitManager(RuntimeEnvironment.getApplication(), 0);
-        assertEquals("4046.8564", area.getUnitValue2(0, 0));
-        assertEquals("Kelvin", new UnitManager(RuntimeEnvironment.getApplication(), 5).getUnitValue2(5, 2));
-        assertNull(new UnitManager(RuntimeEnvironment.getApplication(), 8).getUnitValue2(8, 0));
+        assertEquals("4046.8564", area.getUnitValue(0, 0));
+        assertEquals("Kelvin", new UnitManager(RuntimeEnvironment.getApplication(), 5).getUnitValue(5, 2));
+        assertNull(new UnitManager(RuntimeEnvironment.getApplication(), 8).getUnitValue(8, 0));
     }
 
     @Test
@@ -31,16 +31,16 @@ public class UnitManagerTest {
     public void koreanUnitsAppendedAfterBaseUnits() {
         assertUnitsMatchNames();
         UnitManager area = new UnitManager(RuntimeEnvironment.getApplication(), 0);
-        assertEquals("1", area.getUnitValue2(0, 6));
-        assertEquals("3.3057851", area.getUnitValue2(0, 9));
-        assertEquals("3.75", new UnitManager(RuntimeEnvironment.getApplication(), 3).getUnitValue2(3, 6));
+        assertEquals("1", area.getUnitValue(0, 6));
+        assertEquals("3.3057851", area.getUnitValue(0, 9));
+        assertEquals("3.75", new UnitManager(RuntimeEnvironment.getApplication(), 3).getUnitValue(3, 6));
     }
 
     @Test
     @Config(qualifiers = "zh")
     public void chineseAreaUnitsAppended() {
         assertUnitsMatchNames();
-        assertEquals("666.66667", new UnitManager(RuntimeEnvironment.getApplication(), 0).getUnitValue2(0, 10));
+        assertEquals("666.66667", new UnitManager(RuntimeEnvironment.getApplication(), 0).getUnitValue(0, 10));
     }
 
     /** Every category's picker names and parsed values pair up index by index. */
@@ -49,8 +49,8 @@ public class UnitManagerTest {
         for (int category = 0; category < ButtonAttrIds.buttonAttrs.length; category++) {
             int names = context.getResources().getStringArray(ButtonAttrIds.buttonAttrs[category]).length;
             UnitManager units = new UnitManager(context, category);
-            assertNotNull("category " + category, units.getUnitValue2(category, names - 1));
-            assertNull("category " + category, units.getUnitValue2(category, names));
+            assertNotNull("category " + category, units.getUnitValue(category, names - 1));
+            assertNull("category " + category, units.getUnitValue(category, names));
         }
     }
 }

@@ -31,14 +31,14 @@ public class CalculatorEngine {
         // Returns 0 when the input passes; otherwise a resource ID, 2, or the evaluator's code.
         // Grouping separators are removed first so they don't count toward the limits.
         String sb = text.toString();
-        if (sb.contains("" + LocaleSettings.getGroupingSeparator2())) {
-            sb = sb.replace("" + LocaleSettings.getGroupingSeparator2(), "");
+        if (sb.contains("" + LocaleSettings.getGroupingSeparator())) {
+            sb = sb.replace("" + LocaleSettings.getGroupingSeparator(), "");
         }
         // More than 9 characters, unless in E notation, breaks the digit limit. With ',' as the
         // grouping separator, "1,234,567,890" counts as 10 and fails.
         int errorCode = (sb.length() <= 9 || sb.contains("E")) ? 0 : R.plurals.maximum_digits_exceeded_plural;
-        if (sb.contains("" + LocaleSettings.getDecimalSeparator2())) {
-            String separator = "" + LocaleSettings.getDecimalSeparator2();
+        if (sb.contains("" + LocaleSettings.getDecimalSeparator())) {
+            String separator = "" + LocaleSettings.getDecimalSeparator();
             // fraction holds only the text after the first decimal separator.
             String fraction = sb.substring(sb.indexOf(separator) + 1, sb.length());
             if (limitDecimals && fraction.length() > LocaleSettings.mode && !fraction.contains("E")) {
@@ -73,7 +73,7 @@ public class CalculatorEngine {
         }
         int count = 0;
         for (int index = 0; index < text.length(); index++) {
-            if (text.charAt(index) == LocaleSettings.getGroupingSeparator2() || text.charAt(index) == ' ' || text.charAt(index) == '\n') {
+            if (text.charAt(index) == LocaleSettings.getGroupingSeparator() || text.charAt(index) == ' ' || text.charAt(index) == '\n') {
                 count++;
             }
         }
@@ -127,7 +127,7 @@ public class CalculatorEngine {
 
         String string;
 
-        if (token.equals("" + LocaleSettings.getDecimalSeparator2())) {
+        if (token.equals("" + LocaleSettings.getDecimalSeparator())) {
             string = DisplayFormatter.insertImplicitZero(charLeft, formula, cursor);
         } else if ("(".equals(token)) {
 
@@ -144,7 +144,7 @@ public class CalculatorEngine {
             StringBuilder text = new StringBuilder();
             // A digit after a postfix token gets an implicit "×" before it. So does a function
             // token after a number, a postfix token or a decimal separator.
-            if ((ExpressionUtils.isPostfixToken(charLeft) && ExpressionUtils.isDigitOrSeparator(firstChar)) || (ExpressionUtils.containsFunctionToken(token) && (ExpressionUtils.isPostfixToken(charLeft) || ExpressionUtils.isDigitOrSeparator(charLeft) || charLeft == LocaleSettings.getDecimalSeparator2()))) {
+            if ((ExpressionUtils.isPostfixToken(charLeft) && ExpressionUtils.isDigitOrSeparator(firstChar)) || (ExpressionUtils.containsFunctionToken(token) && (ExpressionUtils.isPostfixToken(charLeft) || ExpressionUtils.isDigitOrSeparator(charLeft) || charLeft == LocaleSettings.getDecimalSeparator()))) {
 
                 text = buildInsertion(formula, token, cursor, appendAtEnd);
             } else {

@@ -38,8 +38,8 @@ public class DisplayFormatter {
         if (number_format instanceof DecimalFormat) {
             DecimalFormat decimal_format = (DecimalFormat) number_format;
             DecimalFormatSymbols decimal_format_symbols = decimal_format.getDecimalFormatSymbols();
-            decimal_format_symbols.setDecimalSeparator(LocaleSettings.getDecimalSeparator2());
-            decimal_format_symbols.setGroupingSeparator(LocaleSettings.getGroupingSeparator2());
+            decimal_format_symbols.setDecimalSeparator(LocaleSettings.getDecimalSeparator());
+            decimal_format_symbols.setGroupingSeparator(LocaleSettings.getGroupingSeparator());
             decimal_format.setDecimalFormatSymbols(decimal_format_symbols);
         }
         try {
@@ -59,7 +59,7 @@ public class DisplayFormatter {
         int index2 = index;
         while (index2 < string.length()) {
             char char2 = string.charAt(index2);
-            if (char2 == LocaleSettings.getDecimalSeparator2()) {
+            if (char2 == LocaleSettings.getDecimalSeparator()) {
                 return true;
             }
             if (!ExpressionUtils.isDigitOrSeparator(char2)) {
@@ -70,7 +70,7 @@ public class DisplayFormatter {
         int index3 = index - 1;
         while (index3 >= 0) {
             char char3 = string.charAt(index3);
-            if (char3 == LocaleSettings.getDecimalSeparator2()) {
+            if (char3 == LocaleSettings.getDecimalSeparator()) {
                 return true;
             }
             if (!ExpressionUtils.isDigitOrSeparator(char3)) {
@@ -94,7 +94,7 @@ public class DisplayFormatter {
         } else if (start <= string_builder.length() && end <= string_builder.length()) {
             boolean comma_flag = false;
             for (int index = start; index < end; index++) {
-                if (string_builder.charAt(index) == LocaleSettings.getDecimalSeparator2()) {
+                if (string_builder.charAt(index) == LocaleSettings.getDecimalSeparator()) {
                     comma_flag = true;
                     break;
                 }
@@ -118,8 +118,8 @@ public class DisplayFormatter {
         int cursor_offset = 0;
         if (start <= 0 || ((end == string_builder.length()-1))) {
 
-            decimal_flag = string_builder.charAt(end-1) != LocaleSettings.getDecimalSeparator2();
-            comma_flag = string_builder.charAt(end-1) == LocaleSettings.getGroupingSeparator2();
+            decimal_flag = string_builder.charAt(end-1) != LocaleSettings.getDecimalSeparator();
+            comma_flag = string_builder.charAt(end-1) == LocaleSettings.getGroupingSeparator();
             if (decimal_flag) {
                 cursor_offset = (string_builder.length() - end);
             } else {
@@ -142,8 +142,8 @@ public class DisplayFormatter {
                 string_builder.delete(end-1, end);
             }
         } else {
-            decimal_flag = string_builder.charAt(start-1) != LocaleSettings.getDecimalSeparator2();
-            comma_flag = string_builder.charAt(start-1) == LocaleSettings.getGroupingSeparator2();
+            decimal_flag = string_builder.charAt(start-1) != LocaleSettings.getDecimalSeparator();
+            comma_flag = string_builder.charAt(start-1) == LocaleSettings.getGroupingSeparator();
             if (decimal_flag) {
                 cursor_offset = (string_builder.length() - start);
             } else {
@@ -214,7 +214,7 @@ public class DisplayFormatter {
     }
     public static int countSeparatorDelta(int index, String string, EditText edit_text) {
         if ((index > 0) && (index < string.length())) {
-            if (string.charAt(index) == LocaleSettings.getGroupingSeparator2()) {
+            if (string.charAt(index) == LocaleSettings.getGroupingSeparator()) {
                 index--;
             }
         }
@@ -224,7 +224,7 @@ public class DisplayFormatter {
         int diff = 0;
         int new_diff = 0;
         while (index < string.length()) {
-            if ((string.charAt(index) == LocaleSettings.getGroupingSeparator2()) || (string.charAt(index) == '\n')) {
+            if ((string.charAt(index) == LocaleSettings.getGroupingSeparator()) || (string.charAt(index) == '\n')) {
                 diff++;
             } else {
                 new_diff++;
@@ -234,7 +234,7 @@ public class DisplayFormatter {
         int editIndex = edit_text.length()-1;
         while ((new_diff > 0) && (editIndex >= 0)) {
             char ch = edit_text.getText().charAt(editIndex);
-            if ((ch == LocaleSettings.getGroupingSeparator2()) || (ch == '\n')) {
+            if ((ch == LocaleSettings.getGroupingSeparator()) || (ch == '\n')) {
                 diff--;
             } else {
                 new_diff--;
@@ -303,7 +303,7 @@ public class DisplayFormatter {
                 substring = "0";
             }
             String zeroStr = substring;
-            string_builder.insert(index, zeroStr + LocaleSettings.getDecimalSeparator2());
+            string_builder.insert(index, zeroStr + LocaleSettings.getDecimalSeparator());
         }
         return string_builder.toString();
     }
@@ -326,11 +326,11 @@ public class DisplayFormatter {
         int index = 0, temp_index = 0;
         StringBuilder string_builder = new StringBuilder();
         String formatted_input = ExpressionUtils.removeGrouping(string).replace("\n", "");
-        String decimal_separator = String.valueOf(LocaleSettings.getDecimalSeparator2());
+        String decimal_separator = String.valueOf(LocaleSettings.getDecimalSeparator());
         do {
             while (index < formatted_input.length()) {
                 char temp_char = formatted_input.charAt(index++);
-                if (((ExpressionUtils.isDigitOrSeparator(temp_char)) || (temp_index == index)) || (temp_char == LocaleSettings.getDecimalSeparator2())) {
+                if (((ExpressionUtils.isDigitOrSeparator(temp_char)) || (temp_index == index)) || (temp_char == LocaleSettings.getDecimalSeparator())) {
                     if ((index == formatted_input.length()) && (temp_index != index)) {
                         string_builder.append(DisplayFormatter.formatWithGrouping(formatted_input.substring(temp_index, index)));
                     }

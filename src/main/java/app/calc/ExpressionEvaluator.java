@@ -193,9 +193,9 @@ public class ExpressionEvaluator {
 			value = BigDecimal.ZERO;
 		}
 
-		Token(TokenType tokenType, BigDecimal value2) {
-			type = tokenType;
-			value = value2;
+		Token(TokenType type, BigDecimal value) {
+			this.type = type;
+			this.value = value;
 		}
 
 		TokenType getType() {
@@ -206,12 +206,12 @@ public class ExpressionEvaluator {
 			return value;
 		}
 
-		void setType(TokenType type2) {
-			type = type2;
+		void setType(TokenType type) {
+			this.type = type;
 		}
 
-		void setValue(BigDecimal value2) {
-			value = value2;
+		void setValue(BigDecimal value) {
+			this.value = value;
 		}
 
 		private TokenType type;

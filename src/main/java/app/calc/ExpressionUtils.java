@@ -27,7 +27,7 @@ public class ExpressionUtils {
                                                "asinh", "acosh", "atanh", "cbrt", "e", "2^", "abs", "1\u00F7"};
 
     public static boolean isDigitOrSeparator(char sign) {
-        return sign >= '0' && sign <= '9' || sign == LocaleSettings.getGroupingSeparator2();
+        return sign >= '0' && sign <= '9' || sign == LocaleSettings.getGroupingSeparator();
     }
 
     public static boolean isOperatorChar(char sign) {
@@ -188,8 +188,8 @@ public class ExpressionUtils {
      */
     public static String swapSeparators(String input, char in1, char in2) {
         input = input.replace(in2 + "", "_");
-        input = input.replace(in1 + "", LocaleSettings.getGroupingSeparator2() + "");
-        input = input.replace("_", LocaleSettings.getDecimalSeparator2() + "");
+        input = input.replace(in1 + "", LocaleSettings.getGroupingSeparator() + "");
+        input = input.replace("_", LocaleSettings.getDecimalSeparator() + "");
         return input;
     }
 
@@ -200,11 +200,11 @@ public class ExpressionUtils {
     public static String convertSeparators(String input, boolean from) {
         if (from) {
             input = input.replace(".", "_");
-            input = input.replace(",", LocaleSettings.getGroupingSeparator2() + "");
-            input = input.replace("_", LocaleSettings.getDecimalSeparator2() + "");
+            input = input.replace(",", LocaleSettings.getGroupingSeparator() + "");
+            input = input.replace("_", LocaleSettings.getDecimalSeparator() + "");
         } else {
-            input = input.replace(LocaleSettings.getDecimalSeparator2() + "", "_");
-            input = input.replace(LocaleSettings.getGroupingSeparator2() + "", ",");
+            input = input.replace(LocaleSettings.getDecimalSeparator() + "", "_");
+            input = input.replace(LocaleSettings.getGroupingSeparator() + "", ",");
             input = input.replace("_", ".");
         }
         return input;
@@ -281,7 +281,7 @@ public class ExpressionUtils {
     public static String removeGrouping(String token) {
         if (token == null)
             return "";
-        token = token.replace(LocaleSettings.getGroupingSeparator2() + "", "");
+        token = token.replace(LocaleSettings.getGroupingSeparator() + "", "");
         token = token.replace(" ", "");
         token = token.replace(LocaleSettings.getFrenchGroupingSeparator() + "", "");
         return token;
@@ -312,7 +312,7 @@ public class ExpressionUtils {
             if (mpos == i) {
                break;
             }
-            if (ch == LocaleSettings.getGroupingSeparator2())
+            if (ch == LocaleSettings.getGroupingSeparator())
                 ++countSep;
         }
 
@@ -342,13 +342,13 @@ public class ExpressionUtils {
      * excluded because an exponent must follow it.
      */
     public static String implicitBracket(char prev, char curr) {
-        String token = ((isNumberChar(prev) && prev != 'E') || prev == ')' || prev == LocaleSettings.getGroupingSeparator2()
-                        || prev == '%' || prev == LocaleSettings.getDecimalSeparator2() || prev == '!')
+        String token = ((isNumberChar(prev) && prev != 'E') || prev == ')' || prev == LocaleSettings.getGroupingSeparator()
+                        || prev == '%' || prev == LocaleSettings.getDecimalSeparator() || prev == '!')
             ? ")" : "(";
         token = (")".equals(token) && curr != '\0'
                 && ((isNumberChar(curr) && curr != 'E')
-                    || curr == '(' || curr == '\u221A' || curr == LocaleSettings.getGroupingSeparator2()
-                    || isLowerFunctionLetter(curr) || curr == LocaleSettings.getDecimalSeparator2())
+                    || curr == '(' || curr == '\u221A' || curr == LocaleSettings.getGroupingSeparator()
+                    || isLowerFunctionLetter(curr) || curr == LocaleSettings.getDecimalSeparator())
                 ) ? ")\u00D7" : token;
         return token;
     }

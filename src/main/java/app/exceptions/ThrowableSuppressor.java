@@ -26,7 +26,7 @@ public class ThrowableSuppressor {
         }
     }
 
-    public kotlin.random.Random createSink() {
+    public kotlin.random.Random defaultPlatformRandom() {
         return new kotlin.random.FallbackThreadLocalRandom();
     }
 

@@ -50,8 +50,8 @@ public class SeslwIndicator2 extends View {
             return animatedValue;
         }
 
-        void setListener(Consumer<Float> listener1) {
-            listener = listener1;
+        void setListener(Consumer<Float> listener) {
+            this.listener = listener;
         }
 
         @Override

@@ -3,7 +3,8 @@ package app.calc.input;
 import android.content.Intent;
 
 /**
- * CalculatorDrawerController forwards drawer state, back presses and button launches here.
+ * CalculatorDrawerController forwards drawer state, back presses and button launches here. An
+ * activity's own setTitle and startActivity serve as the last two.
  */
 public interface AssistPanelListener {
     void finishHost();
@@ -12,7 +13,7 @@ public interface AssistPanelListener {
 
     void setActive(boolean active);
 
-    void setTitle2(String title);
+    void setTitle(CharSequence title);
 
-    void startActivity2(Intent intent);
+    void startActivity(Intent intent);
 }

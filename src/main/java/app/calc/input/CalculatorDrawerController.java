@@ -60,22 +60,22 @@ public class CalculatorDrawerController implements View.OnClickListener {
         // would register null.
         drawerCallback = new WearableDrawerLayout.DrawerStateCallback() {
             @Override
-            public void onDrawerClosed(WearableDrawerLayout layout, WearableDrawerView drawerView2) {
-                super.onDrawerClosed(layout, drawerView2);
+            public void onDrawerClosed(WearableDrawerLayout layout, WearableDrawerView view) {
+                super.onDrawerClosed(layout, view);
                 CalculatorDrawerController.this.drawerView.getController().peekDrawer();
                 if (CalculatorDrawerController.this.listener != null) {
-                    CalculatorDrawerController.this.listener.setTitle2(CalculatorDrawerController.this.context.getResources().getString(R.string.app_name));
+                    CalculatorDrawerController.this.listener.setTitle(CalculatorDrawerController.this.context.getResources().getString(R.string.app_name));
                     CalculatorDrawerController.this.listener.setActive(true);
                 }
             }
 
             @Override
-            public void onDrawerOpened(WearableDrawerLayout layout, WearableDrawerView drawerView2) {
-                super.onDrawerOpened(layout, drawerView2);
-                EventLogger.logScreenEventOne();
+            public void onDrawerOpened(WearableDrawerLayout layout, WearableDrawerView view) {
+                super.onDrawerOpened(layout, view);
+                EventLogger.logDrawerOpened();
                 if (CalculatorDrawerController.this.listener != null) {
                     CalculatorDrawerController.this.listener.setActive(false);
-                    CalculatorDrawerController.this.listener.setTitle2(CalculatorDrawerController.this.context.getResources().getString(R.string.description_assist_panel));
+                    CalculatorDrawerController.this.listener.setTitle(CalculatorDrawerController.this.context.getResources().getString(R.string.description_assist_panel));
                     CalculatorDrawerController.this.listener.onPanelCollapsed();
                 }
             }
@@ -93,11 +93,11 @@ public class CalculatorDrawerController implements View.OnClickListener {
                         // An open drawer shows the assist-panel title with the host inactive. A
                         // closed drawer shows the app name with the host active.
                         if (CalculatorDrawerController.this.drawerView.isOpened()) {
-                            CalculatorDrawerController.this.listener.setTitle2(CalculatorDrawerController.this.context.getResources().getString(R.string.description_assist_panel));
+                            CalculatorDrawerController.this.listener.setTitle(CalculatorDrawerController.this.context.getResources().getString(R.string.description_assist_panel));
                             CalculatorDrawerController.this.listener.setActive(false);
                             return;
                         }
-                        CalculatorDrawerController.this.listener.setTitle2(CalculatorDrawerController.this.context.getResources().getString(R.string.app_name));
+                        CalculatorDrawerController.this.listener.setTitle(CalculatorDrawerController.this.context.getResources().getString(R.string.app_name));
                         CalculatorDrawerController.this.listener.setActive(true);
                     }
                 } else if (newState == 1) {
@@ -301,7 +301,7 @@ public class CalculatorDrawerController implements View.OnClickListener {
                 return;
             }
         }
-        this.listener.startActivity2(intent);
+        this.listener.startActivity(intent);
     }
 
     public void setData(String expression) {

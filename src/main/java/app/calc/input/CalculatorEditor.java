@@ -227,7 +227,7 @@ public class CalculatorEditor {
             } else if ("(".equals(deletedText)) {
                 deletedText = this.context.getResources().getString(R.string.talkback_string_open_bracket);
             }
-            AccessibilityUtils.speakOut2(this.context.getResources().getString(R.string.talkback_string_deleted,
+            AccessibilityUtils.speakOut(this.context.getResources().getString(R.string.talkback_string_deleted,
                     deletedText), this.context);
             buffer.delete(start, end);
         }
@@ -455,7 +455,7 @@ public class CalculatorEditor {
             if (cursorEndAdjusted < length && ExpressionUtils.isArithmeticOperator(sb.charAt(cursorEndAdjusted))) {
                 cursorEndAdjusted++;
             }
-            AccessibilityUtils.speakOut2(this.context.getResources().getString(R.string.talkback_string_deleted,
+            AccessibilityUtils.speakOut(this.context.getResources().getString(R.string.talkback_string_deleted,
                     txt.substring(cursorStart, cursorEndAdjusted)), this.context);
             sb.delete(cursorStart, cursorEndAdjusted);
 
@@ -523,7 +523,7 @@ public class CalculatorEditor {
                         // deleteInsertedToken redraws and places the cursor itself.
                         return;
                     }
-                    if (txt.charAt(position - 1) == LocaleSettings.getDecimalSeparator2()) {
+                    if (txt.charAt(position - 1) == LocaleSettings.getDecimalSeparator()) {
                         text = removeRange(text, position - 1 - groupingSeparatorsCount,
                                 position - groupingSeparatorsCount);
                     } else {
@@ -579,7 +579,7 @@ public class CalculatorEditor {
                 ExpressionUtils.isArithmeticOperator(txt.charAt(end))) {
             text2 = removeRange(text2, start - noSpaceCursor, end - noSpaceCursor + 1);
         } else {
-            if ((end == str_len) && (txt.charAt(start) == LocaleSettings.getGroupingSeparator2())) {
+            if ((end == str_len) && (txt.charAt(start) == LocaleSettings.getGroupingSeparator())) {
                 noSpaceCursor -= 1;
             }
             text2 = removeRange(text2, start - noSpaceCursor, end - noSpaceCursor);

@@ -289,7 +289,7 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
      */
     public void refreshDecimalKey() {
         BaseEntry key = KEYS[11];
-        String sep = String.valueOf(LocaleSettings.getDecimalSeparator2());
+        String sep = String.valueOf(LocaleSettings.getDecimalSeparator());
         ((Button) ((Activity) context).findViewById(R.id.calc_keypad_btn_dot)).setText(sep);
         key.setText(sep);
     }

@@ -394,7 +394,7 @@ public class TextController implements View.OnTouchListener {
         String lFormula = bundle.getString(EXTRA_LAST_RESULT);
         // Separators are swapped only when both saved ones are non-empty and at least one differs
         // from the current setting.
-        if (fstr != null && fdec != null && fstr.length() > 0 && fdec.length() > 0 && (fstr.charAt(0) != LocaleSettings.getGroupingSeparator2() || fdec.charAt(0) != LocaleSettings.getDecimalSeparator2())) {
+        if (fstr != null && fdec != null && fstr.length() > 0 && fdec.length() > 0 && (fstr.charAt(0) != LocaleSettings.getGroupingSeparator() || fdec.charAt(0) != LocaleSettings.getDecimalSeparator())) {
             bFormula = ExpressionUtils.swapSeparators(bFormula, fstr.charAt(0), fdec.charAt(0));
             lFormula = ExpressionUtils.swapSeparators(lFormula, fstr.charAt(0), fdec.charAt(0));
             // The stored full display is rewritten too, so restoreFullDisplay later reads it with
@@ -428,8 +428,8 @@ public class TextController implements View.OnTouchListener {
         bundle.putBoolean(EXTRA_PREV_DEGREE, calcState.isEditable());
         // The separators are saved so restoreInstanceState can detect a change in separator
         // settings.
-        bundle.putString("thousand_separator", String.valueOf(LocaleSettings.getGroupingSeparator2()));
-        bundle.putString("decimal_separator", String.valueOf(LocaleSettings.getDecimalSeparator2()));
+        bundle.putString("thousand_separator", String.valueOf(LocaleSettings.getGroupingSeparator()));
+        bundle.putString("decimal_separator", String.valueOf(LocaleSettings.getDecimalSeparator()));
         bundle.putBoolean(TIP_LAYOUT_IS_INIT, tipInitialized);
         calcState.saveState();
     }

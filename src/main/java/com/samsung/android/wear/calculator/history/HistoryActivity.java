@@ -28,7 +28,7 @@ public class HistoryActivity extends FragmentActivity {
     private View.OnClickListener clearClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventLogger.logScreenEventTwo();
+            EventLogger.logHistoryCleared();
             HistoryStore.getInstance(context).clear();
             Intent intent = new Intent();
             intent.putExtra("isCleared", true);

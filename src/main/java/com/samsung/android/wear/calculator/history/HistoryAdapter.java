@@ -55,7 +55,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
      * Returns true for every position except the last. With an empty list, getItemCount() - 1 is
      * -1, so every position returns true.
      */
-    public boolean a(int position) {
+    public boolean isNotLastItem(int position) {
         if (position != getItemCount() - 1) {
             return true;
         }

@@ -165,11 +165,6 @@ public class CalculatorActivity extends FragmentActivity
     }
 
     @Override
-    public void startActivity2(Intent intent) {
-        startActivity(intent);
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Short-circuiting means data is read only when both codes match HistoryActivity's clear
@@ -303,11 +298,6 @@ public class CalculatorActivity extends FragmentActivity
         if (this.backHandler != null) {
             this.backHandler.setData(this.resultText);
         }
-    }
-
-    @Override
-    public void setTitle2(String title) {
-        setTitle(title);
     }
 
     @Override

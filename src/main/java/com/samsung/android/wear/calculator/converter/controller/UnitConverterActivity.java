@@ -124,8 +124,8 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
                 unitA = this.positionsTo[this.currentUnitIndex];
                 unitB = this.positionsFrom[this.currentUnitIndex];
             }
-            String valueA = unitRepository.getUnitValue2(this.currentUnitIndex, unitA);
-            String valueB = this.unitRepository.getUnitValue2(this.currentUnitIndex, unitB);
+            String valueA = unitRepository.getUnitValue(this.currentUnitIndex, unitA);
+            String valueB = this.unitRepository.getUnitValue(this.currentUnitIndex, unitB);
             if (valueA == null || valueB == null || valueA.equals("") || valueB.equals("")) {
                 resultDigits = "";
             } else {

@@ -125,7 +125,7 @@ public class UnitConverterInputActivity extends FragmentActivity implements Mess
         // for accessibility.
         String deletedResult = DisplayFormatter.deleteSelected(this.formulaEdit);
         if (deletedResult.length() > 0) {
-            AccessibilityUtils.speakOut2(getResources().getString(R.string.talkback_string_deleted, deletedResult), this);
+            AccessibilityUtils.speakOut(getResources().getString(R.string.talkback_string_deleted, deletedResult), this);
         }
         return deletedResult;
     }

@@ -82,9 +82,8 @@ public class UnitPickerActivity extends FragmentActivity {
         this.numberPicker.setUnitText(getResources().getString(R.string.calculator_tip_number_picker_string_unit), false);
         this.numberPicker.setOnValueChangedListener(new SeslwNumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(SeslwNumberPicker picker, int val1, int val2) {
-                // val2 is the new index; val1 is the previous one.
-                UnitPickerActivity.this.selectedValue = val2;
+            public void onValueChange(SeslwNumberPicker picker, int oldVal, int newVal) {
+                UnitPickerActivity.this.selectedValue = newVal;
             }
         });
     }

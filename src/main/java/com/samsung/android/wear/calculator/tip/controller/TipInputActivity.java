@@ -134,8 +134,7 @@ public class TipInputActivity extends FragmentActivity implements MessageSink {
         int errorCode = inputController.inputText(this, formulaField, message, false, true);
         if (errorCode != 0) {
             SyntaxException syntaxException = SyntaxException.getInstance();
-            String String = syntaxException.buildMessage(this, errorCode);
-            ToastHelper.getInstance().show(this, String);
+            ToastHelper.getInstance().show(this, syntaxException.buildMessage(this, errorCode));
         }
     }
 
@@ -144,7 +143,7 @@ public class TipInputActivity extends FragmentActivity implements MessageSink {
         // Deletes the selected text and announces what was removed when anything was deleted.
         String deleteSelected = DisplayFormatter.deleteSelected(formulaField);
         if (deleteSelected.length() > 0) {
-            AccessibilityUtils.speakOut2(getResources().getString(R.string.talkback_string_deleted, deleteSelected), this);
+            AccessibilityUtils.speakOut(getResources().getString(R.string.talkback_string_deleted, deleteSelected), this);
         }
         return deleteSelected;
     }
