@@ -18,9 +18,9 @@ public class EventLogger {
     public static void logButtonEvent(int id) {
         String detail;
 
-        // Ids not listed send nothing. For add, divide and subtract, the feedback flag chooses
+        // Ids not listed send nothing. For add, divide and subtract, the keypad page chooses
         // between the shared code CL1006 with a detail and a separate code per key. Multiply
-        // always sends CL1006, and only its detail text depends on the flag.
+        // always sends CL1006, and only its detail text depends on the page.
         switch (id) {
             case R.id.calc_handle_btn_history:
                 sendEvent("001", "CL1024");
@@ -35,7 +35,7 @@ public class EventLogger {
                 sendEvent("001", "CL1005");
                 break;
             case R.id.calc_keypad_btn_add:
-                if (LocaleSettings.isFeedbackEnabled()) {
+                if (LocaleSettings.isFirstKeypadPage()) {
                     detail = "Plus";
                     sendEventWithDetail("001", "CL1006", detail);
                 } else {
@@ -43,7 +43,7 @@ public class EventLogger {
                 }
                 break;
             case R.id.calc_keypad_btn_mul:
-                if (LocaleSettings.isFeedbackEnabled()) {
+                if (LocaleSettings.isFirstKeypadPage()) {
                     detail = "Multiplication";
                 } else {
                     detail = "Percent";
@@ -51,7 +51,7 @@ public class EventLogger {
                 sendEventWithDetail("001", "CL1006", detail);
                 break;
             case R.id.calc_keypad_btn_div:
-                if (LocaleSettings.isFeedbackEnabled()) {
+                if (LocaleSettings.isFirstKeypadPage()) {
                     detail = "Division";
                     sendEventWithDetail("001", "CL1006", detail);
                 } else {
@@ -59,7 +59,7 @@ public class EventLogger {
                 }
                 break;
             case R.id.calc_keypad_btn_sub:
-                if (LocaleSettings.isFeedbackEnabled()) {
+                if (LocaleSettings.isFirstKeypadPage()) {
                     detail = "Minus";
                     sendEventWithDetail("001", "CL1006", detail);
                 } else {

@@ -12,18 +12,18 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
- * Process-wide separator, feedback and euro state. The getters return the ',' and '.' defaults
+ * Process-wide separator, keypad page and euro state. The getters return the ',' and '.' defaults
  * until initSeparators runs.
  */
 public class LocaleSettings {
     private static final String TAG = "LocaleSettings";
     public static boolean enabled = false;
     private static boolean euroMode = false;
-    private static boolean feedbackEnabled = true;
+    private static boolean firstKeypadPage = true;
     private static char frenchGroupingSeparator = 0;
     private static char groupingSeparator = ',';
     private static char decimalSeparator = '.';
-    public static int mode = 2;
+    public static int maxDecimals = 2;
 
     public static ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
@@ -102,8 +102,8 @@ public class LocaleSettings {
         return position;
     }
 
-    public static boolean isFeedbackEnabled() {
-        return feedbackEnabled;
+    public static boolean isFirstKeypadPage() {
+        return firstKeypadPage;
     }
 
     public static boolean isEuroMode() {
@@ -158,8 +158,8 @@ public class LocaleSettings {
         decimalSeparator = DecimalFormatSymbols.getInstance(Locale.ENGLISH).getDecimalSeparator();
     }
 
-    public static void setFeedbackEnabled(boolean feedbackEnabledState) {
-        feedbackEnabled = feedbackEnabledState;
+    public static void setFirstKeypadPage(boolean firstPage) {
+        firstKeypadPage = firstPage;
     }
 
     public static void setEuroMode(boolean euroModeEnabled) {

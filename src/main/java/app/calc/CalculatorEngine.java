@@ -41,7 +41,7 @@ public class CalculatorEngine {
             String separator = "" + LocaleSettings.getDecimalSeparator();
             // fraction holds only the text after the first decimal separator.
             String fraction = sb.substring(sb.indexOf(separator) + 1, sb.length());
-            if (limitDecimals && fraction.length() > LocaleSettings.mode && !fraction.contains("E")) {
+            if (limitDecimals && fraction.length() > LocaleSettings.maxDecimals && !fraction.contains("E")) {
                 errorCode = 2;
             }
             // More than 10 characters after the separator overrides code 2.
@@ -475,8 +475,8 @@ public class CalculatorEngine {
         return new FormattedValue(newFormula, resultValue, result, evaluator.isCalcError(), errorCode);
     }
 
-    public FormattedValue inputAt(String currentFormula, int cursorPos, int selectionStart, String inputText, boolean enableLocalization, boolean isAct) {
-        String newFormula = replaceRange(currentFormula, cursorPos, selectionStart, inputText, enableLocalization);
+    public FormattedValue inputAt(String currentFormula, int selectionStart, int selectionEnd, String inputText, boolean appendAtEnd, boolean isAct) {
+        String newFormula = replaceRange(currentFormula, selectionStart, selectionEnd, inputText, appendAtEnd);
         // The test-mode check runs only when isAct is false.
         if(!isAct) {
             launchTestMode(newFormula);
@@ -485,7 +485,7 @@ public class CalculatorEngine {
     }
 
     public int inputText(Context context, EditText formulaText, String inputText,
-                               boolean enableLocalization, boolean enableError) {
+                               boolean allowNegative, boolean limitDecimals) {
         if (!(inputText == null || inputText.length() == 0)) {
             // The selection may run backwards, so start and end are put in order. Negative values
             // mean there is no selection and nothing happens.
@@ -507,7 +507,7 @@ public class CalculatorEngine {
                     oldString = formulaText.getText().toString();
 
                     oldString = replaceRange(oldString, selectionStart, selectionEnd, inputText, false);
-                    int errorCode = resolveErrorCode(new StringBuilder(oldString), evaluator, enableLocalization, enableError);
+                    int errorCode = resolveErrorCode(new StringBuilder(oldString), evaluator, allowNegative, limitDecimals);
                     // On an error code the field is left unchanged and the code is returned.
                     if (errorCode != 0) {
                         return errorCode;

@@ -52,7 +52,7 @@ public class ExpressionEvaluator {
 		cursorIndex = 0;
 		// -1 means no recorded error. A recorded value is a string resource id, later thrown as
 		// the error code.
-		syntaxChecker.setErrorPosition(-1);
+		syntaxChecker.setDeferredErrorCode(-1);
 		int length = syntaxChecker.getExpression().length();
 		while (pointer.position < length) {
 			int startPosition = pointer.position;
@@ -82,7 +82,7 @@ public class ExpressionEvaluator {
 				if ((pointer.position - 1) == syntaxChecker.getLimit()) {
 					throw errorFactory.withGenericError();
 				}
-				syntaxChecker.setErrorPosition(R.string.K_error);
+				syntaxChecker.setDeferredErrorCode(R.string.K_error);
 			}
 
 			boolean percentFlag = false;
@@ -175,7 +175,7 @@ public class ExpressionEvaluator {
 			18, 18, 16, 16, 15, 15, 14, 13, 0
 	};
 	// Right-associativity flags, indexed by token type ordinal.
-	private static final boolean[] signFlags = {
+	private static final boolean[] rightAssociative = {
 			false, false, true, false, true, true, true, true, true, true, true, true, true,
 			true, true, true, true, true, true, false, false, true, true, false, false, false, false, false, false,
 			false
@@ -337,17 +337,17 @@ public class ExpressionEvaluator {
 							// by every evaluator and keep whatever the last SIGN token set. A sign
 							// right after a priority-18 operator becomes right-associative at 18;
 							// anywhere else it is left-associative at 17.
-							signFlags[tempInType] = true;
+							rightAssociative[tempInType] = true;
 							inStackPriority[tempInType] = 18;
 						} else {
-							signFlags[tempInType] = false;
+							rightAssociative[tempInType] = false;
 							inStackPriority[tempInType] = 17;
 						}
 					}
 					// Pops while the stacked operator binds tighter, or binds equally and the
 					// incoming one is left-associative.
 					while ((inStackPriority[tempStackType] > inputPriority[tempInType]) ||
-							((!signFlags[tempInType]) && (inStackPriority[tempStackType] == inputPriority[tempInType]))) {
+							((!rightAssociative[tempInType]) && (inStackPriority[tempStackType] == inputPriority[tempInType]))) {
 						rpnTokens[j] = oldToken;
 						oldToken = stack.pop();
 						tempStackType = oldToken.getType().ordinal();
@@ -519,9 +519,9 @@ public class ExpressionEvaluator {
 		//
 		// Report an error recorded while tokenizing.
 		//
-		if (syntaxChecker.getErrorPosition() >= 0) {
+		if (syntaxChecker.getDeferredErrorCode() >= 0) {
 			state = ValidationResult.INPUT_ERROR;
-			throw errorFactory.withCode(syntaxChecker.getErrorPosition());
+			throw errorFactory.withCode(syntaxChecker.getDeferredErrorCode());
 		}
 
 		//

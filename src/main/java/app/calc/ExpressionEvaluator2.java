@@ -23,7 +23,7 @@ public class ExpressionEvaluator2 {
      * Holds the code of the first error that checkSyntax defers instead of throwing; -1 means none
      * so far.
      */
-    private int errorPosition = -1;
+    private int deferredErrorCode = -1;
     private StringBuilder expression = new StringBuilder();
     /**
      * When negative, every syntax error throws at once. Otherwise only errors whose span covers
@@ -78,8 +78,8 @@ public class ExpressionEvaluator2 {
         if (this.limit < 0 || start <= this.limit && stop >= this.limit) {
             throw this.error.withCode(error);
         }
-        if (this.errorPosition == -1) {
-            this.errorPosition = error;
+        if (this.deferredErrorCode == -1) {
+            this.deferredErrorCode = error;
         }
     }
 
@@ -189,8 +189,8 @@ public class ExpressionEvaluator2 {
         return result;
     }
 
-    public void setErrorPosition(int position) {
-        this.errorPosition = position;
+    public void setDeferredErrorCode(int code) {
+        this.deferredErrorCode = code;
     }
 
     final double abs(double a) {
@@ -213,9 +213,9 @@ public class ExpressionEvaluator2 {
         this.label = (label == null || label.isEmpty()) ? "" : "(" + label + ")";
     }
 
-    protected BigDecimal applyBinary(Token operator, Token operator1, Token operator2) throws SyntaxException {
-        BigDecimal operand1 = operator1.getValue();
-        BigDecimal operand2 = operator2.getValue();
+    protected BigDecimal applyBinary(Token operator, Token leftToken, Token rightToken) throws SyntaxException {
+        BigDecimal operand1 = leftToken.getValue();
+        BigDecimal operand2 = rightToken.getValue();
         BigDecimal result;
         switch (operator.getType()) {
             case PLUS:
@@ -260,24 +260,24 @@ public class ExpressionEvaluator2 {
         }
     }
 
-    protected double applyUnary(Token operator, Token operator1) throws SyntaxException {
-        if (operator1.getType() != TokenType.OPERAND) {
+    protected double applyUnary(Token operator, Token operand) throws SyntaxException {
+        if (operand.getType() != TokenType.OPERAND) {
             throw this.error.withGenericError();
         }
         // This rounded copy drives the LN, LOG, ROOT and FACT domain checks. LN, ROOT, ABS and
         // PERCENTAGE compute on the unrounded value; LOG uses the rounded one.
-        double result = round(operator1.getValue().doubleValue());
+        double result = round(operand.getValue().doubleValue());
         switch (operator.getType()) {
             case ABS:
-                return abs(operator1.getValue().doubleValue());
+                return abs(operand.getValue().doubleValue());
             case PERCENTAGE:
-                return percent(operator1.getValue().doubleValue());
+                return percent(operand.getValue().doubleValue());
             case LN:
                 // Zero passes this check, so ln 0 gives -Infinity.
                 if (result < 0.0d) {
                     throw this.error.withError19();
                 }
-                return Math.log(operator1.getValue().doubleValue());
+                return Math.log(operand.getValue().doubleValue());
             case LOG:
                 if (result < 0.0d) {
                     throw this.error.withError19();
@@ -287,9 +287,9 @@ public class ExpressionEvaluator2 {
                 if (result < 0.0d) {
                     throw this.error.withError19();
                 }
-                return Math.sqrt(operator1.getValue().doubleValue());
+                return Math.sqrt(operand.getValue().doubleValue());
             case CBROOT:
-                return Math.cbrt(operator1.getValue().doubleValue());
+                return Math.cbrt(operand.getValue().doubleValue());
             case FACT:
                 // The integer test runs on the rounded value. Negative integers pass here and are
                 // caught by the NaN test below, while values above 170 return +Infinity without
@@ -306,9 +306,9 @@ public class ExpressionEvaluator2 {
                 // Sign tokens carry -1 or +1 from nextToken; a negative one negates the operand
                 // exactly in BigDecimal.
                 if (operator.getValue().doubleValue() < 0.0d) {
-                    return BigDecimal.ZERO.subtract(operator1.getValue()).doubleValue();
+                    return BigDecimal.ZERO.subtract(operand.getValue()).doubleValue();
                 }
-                return operator1.getValue().doubleValue();
+                return operand.getValue().doubleValue();
             default:
                 return -1.0d;
         }
@@ -445,8 +445,8 @@ public class ExpressionEvaluator2 {
         return result;
     }
 
-    public int getErrorPosition() {
-        return this.errorPosition;
+    public int getDeferredErrorCode() {
+        return this.deferredErrorCode;
     }
 
     protected TokenType functionFor(String name) {

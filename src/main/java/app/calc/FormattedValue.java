@@ -2,40 +2,40 @@ package app.calc;
 
 /**
  * Read-only holder: all five fields are set once in the constructor and only read afterwards, with
- * no validation of precision or unit.
+ * no validation of the error code or the result.
  */
 public class FormattedValue {
-    private String label;
-    private String unit;
-    private boolean exact;
-    private int precision;
+    private String formula;
+    private String result;
+    private boolean calcError;
+    private int errorCode;
     private double value;
 
-    public FormattedValue(String label, double value, String unit, boolean exact, int precision) {
-        this.label = label;
-        this.unit = unit;
+    public FormattedValue(String formula, double value, String result, boolean calcError, int errorCode) {
+        this.formula = formula;
+        this.result = result;
         this.value = value;
-        this.exact = exact;
-        this.precision = precision;
+        this.calcError = calcError;
+        this.errorCode = errorCode;
     }
 
-    public String getLabel() {
-        return this.label;
+    public String getFormula() {
+        return this.formula;
     }
 
-    public int getPrecision() {
-        return this.precision;
+    public int getErrorCode() {
+        return this.errorCode;
     }
 
     public double getValue() {
         return this.value;
     }
 
-    public String getUnit() {
-        return this.unit;
+    public String getResult() {
+        return this.result;
     }
 
-    public boolean isExact() {
-        return this.exact;
+    public boolean isCalcError() {
+        return this.calcError;
     }
 }

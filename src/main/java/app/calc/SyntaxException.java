@@ -53,12 +53,12 @@ public class SyntaxException extends Exception {
         // The locale comes from the system configuration, not from context.
         Locale currentLocale = Resources.getSystem().getConfiguration().getLocales().get(0);
 
-        // Code 2 is checked before the resource IDs and uses LocaleSettings.mode as both plural
-        // quantity and format argument.
+        // Code 2 is checked before the resource IDs and uses LocaleSettings.maxDecimals as both
+        // plural quantity and format argument.
         if (code == 2) {
             return String.format(currentLocale,
-                    context.getResources().getQuantityString(R.plurals.max_point_plural, LocaleSettings.mode),
-                    LocaleSettings.mode);
+                    context.getResources().getQuantityString(R.plurals.max_point_plural, LocaleSettings.maxDecimals),
+                    LocaleSettings.maxDecimals);
         }
 
         switch (code) {

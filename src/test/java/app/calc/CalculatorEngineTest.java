@@ -21,12 +21,12 @@ public class CalculatorEngineTest {
 
     private String result(String formula) {
         FormattedValue value = engine.calculate(formula);
-        assertEquals(formula, 0, value.getPrecision());
-        return value.getUnit();
+        assertEquals(formula, 0, value.getErrorCode());
+        return value.getResult();
     }
 
     private int error(String formula) {
-        return engine.calculate(formula).getPrecision();
+        return engine.calculate(formula).getErrorCode();
     }
 
     @Test
@@ -64,9 +64,9 @@ public class CalculatorEngineTest {
     @Test
     public void typingPastTheLimitsIsRefused() {
         FormattedValue tenthDigit = engine.inputAt("123,456,789", 11, 11, "1", false, false);
-        assertEquals(R.plurals.maximum_digits_exceeded_plural, tenthDigit.getPrecision());
-        assertFalse(tenthDigit.isExact());
-        assertEquals(0, engine.inputAt("123,456,78", 10, 10, "9", false, false).getPrecision());
+        assertEquals(R.plurals.maximum_digits_exceeded_plural, tenthDigit.getErrorCode());
+        assertFalse(tenthDigit.isCalcError());
+        assertEquals(0, engine.inputAt("123,456,78", 10, 10, "9", false, false).getErrorCode());
         // Where negatives are not allowed, a decimal that makes the whole formula negative is refused.
         EditText field = new EditText(RuntimeEnvironment.getApplication());
         field.setText("2−7.5");
@@ -85,9 +85,9 @@ public class CalculatorEngineTest {
     @Test
     public void signToggleAndAppendedDigitsKeepTheRestOfTheFormula() {
         // Toggling the sign off drops "(−" and its own closing bracket, not the operand's.
-        assertEquals("(2+3)×4", engine.inputAt("(−(2+3)×4)", 2, 2, "(−", false, true).getLabel());
+        assertEquals("(2+3)×4", engine.inputAt("(−(2+3)×4)", 2, 2, "(−", false, true).getFormula());
         // After a result a digit is appended at the end, wherever the cursor is.
-        assertEquals("1+(2)5", engine.inputAt("1+(2)", 2, 2, "5", true, true).getLabel());
+        assertEquals("1+(2)5", engine.inputAt("1+(2)", 2, 2, "5", true, true).getFormula());
     }
 
     @Test

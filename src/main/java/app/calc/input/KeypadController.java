@@ -115,7 +115,7 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
         this.context = context;
         // The keypad always starts on page 1. setupKeys reads this flag for the change-button
         // description.
-        LocaleSettings.setFeedbackEnabled(true);
+        LocaleSettings.setFirstKeypadPage(true);
         setupKeys();
     }
 
@@ -146,7 +146,7 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
                 if (key.getViewId() == R.id.calc_change_keypad_btn) {
                     // The arguments are the current page (1 or 2) and the page count, 2.
                     String base = context.getResources().getString(R.string.button_change_description,
-                            LocaleSettings.isFeedbackEnabled() ? 1 : 2, 2);
+                            LocaleSettings.isFirstKeypadPage() ? 1 : 2, 2);
                     keyView.setContentDescription(base);
                 }
 
@@ -171,16 +171,16 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
         } else {
             // The change key only flips the page and relabels the keys. No input is sent.
             if (id == R.id.calc_change_keypad_btn) {
-                LocaleSettings.setFeedbackEnabled(!LocaleSettings.isFeedbackEnabled());
+                LocaleSettings.setFirstKeypadPage(!LocaleSettings.isFirstKeypadPage());
                 updateOperatorLabels();
                 return;
             }
 
             StringBuilder sb = new StringBuilder();
             for (BaseEntry key : KEYS) {
-                // On page 2 (feedback disabled), operator keys send their note instead of their
+                // On page 2, operator keys send their note instead of their
                 // text. For example, mul sends "%" rather than "×".
-                boolean dualMode = !LocaleSettings.isFeedbackEnabled() && key instanceof LabeledEntry;
+                boolean dualMode = !LocaleSettings.isFirstKeypadPage() && key instanceof LabeledEntry;
                 boolean found = dualMode ? key.getViewId() == id : key.getViewId() == id;
 
                 if (found) {
@@ -207,7 +207,7 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
         Button mulKeypadBtn = (Button) ((Activity) context).findViewById(R.id.calc_keypad_btn_mul);
         Button divKeypadBtn = (Button) ((Activity) context).findViewById(R.id.calc_keypad_btn_div);
 
-        if (LocaleSettings.isFeedbackEnabled()) {
+        if (LocaleSettings.isFirstKeypadPage()) {
             divKeypadBtn.setText(context.getString(R.string.unicode_div));
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is applied as raw pixels.
             divKeypadBtn.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_div));

@@ -215,11 +215,11 @@ public class TextController implements View.OnTouchListener {
             int cursor = Math.min(formulaField.getSelectionStart(), formulaField.getSelectionEnd());
             int end = Math.max(formulaField.getSelectionStart(), formulaField.getSelectionEnd());
             FormattedValue display = formulaParser.inputAt(calcState.getText(), cursor, end, s, calcState.isClearPending(), LocaleSettings.enabled);
-            // A nonzero precision with an inexact value means the input is rejected. The message
-            // is shown and the text and cursor saved in beforeTextChanged are put back; an empty
-            // last text means there is nothing to restore.
-            if (display.getPrecision() != 0 && !display.isExact()) {
-                ToastHelper.getInstance().show(context, errorFormatter.buildMessage(context, display.getPrecision()));
+            // A nonzero error code without a calculation error means the input is rejected. The
+            // message is shown and the text and cursor saved in beforeTextChanged are put back; an
+            // empty last text means there is nothing to restore.
+            if (display.getErrorCode() != 0 && !display.isCalcError()) {
+                ToastHelper.getInstance().show(context, errorFormatter.buildMessage(context, display.getErrorCode()));
                 if (!calcState.getLastText().equals("")) {
                     calcState.setDisplayText(calcState.getLastText());
                     calcState.setCursor(selEnd);
@@ -227,12 +227,12 @@ public class TextController implements View.OnTouchListener {
                 }
             } else {
                 if (LocaleSettings.isEuroMode()) {
-                    resultDisplay.onAction(ExpressionUtils.convertSeparators(display.getLabel(), false));
+                    resultDisplay.onAction(ExpressionUtils.convertSeparators(display.getFormula(), false));
                 } else {
-                    resultDisplay.onAction(display.getLabel());
+                    resultDisplay.onAction(display.getFormula());
                 }
-                calcState.insertAtCursor(calcState.getText(), display.getLabel());
-                showPreview(display.getUnit());
+                calcState.insertAtCursor(calcState.getText(), display.getFormula());
+                showPreview(display.getResult());
                 saveSelection();
                 // After a successful insert, the current text becomes the new rollback point.
                 calcState.setLastText(calcState.getText());
@@ -241,8 +241,8 @@ public class TextController implements View.OnTouchListener {
             calcState.setClearPending(false);
             calcState.setDisplayText(calcState.getText());
             FormattedValue result = formulaParser.calculate(calcState.getText());
-            resultDisplay.onAction(result.getLabel());
-            showPreview(result.getUnit());
+            resultDisplay.onAction(result.getFormula());
+            showPreview(result.getResult());
         }
     }
 
@@ -268,11 +268,11 @@ public class TextController implements View.OnTouchListener {
         }
         FormattedValue result = formulaParser.calculate(calcState.getText());
         if (LocaleSettings.isEuroMode()) {
-            resultDisplay.onAction(ExpressionUtils.convertSeparators(result.getLabel(), false));
+            resultDisplay.onAction(ExpressionUtils.convertSeparators(result.getFormula(), false));
         } else {
-            resultDisplay.onAction(result.getLabel());
+            resultDisplay.onAction(result.getFormula());
         }
-        showPreview(result.getUnit());
+        showPreview(result.getResult());
         return true;
     }
 
@@ -291,23 +291,23 @@ public class TextController implements View.OnTouchListener {
             text = calcState.getText() + lastLeg;
         }
         FormattedValue result = formulaParser.calculate(text);
-        // A precision of 0 means evaluation succeeded; any other value is an error code passed to
+        // An error code of 0 means evaluation succeeded; any other code is passed to
         // showResult for a message.
-        if (result.getPrecision() == 0) {
-            calcState.showNumericResult(ExpressionUtils.appendClosingParens(result.getLabel()).toString(), result.getValue(), result.getUnit());
+        if (result.getErrorCode() == 0) {
+            calcState.showNumericResult(ExpressionUtils.appendClosingParens(result.getFormula()).toString(), result.getValue(), result.getResult());
         }
         // Clear-pending is set only for a successful, non-empty result, so the next digit replaces
         // it.
-        if (result.getPrecision() == 0 && !result.getUnit().equals("")) {
+        if (result.getErrorCode() == 0 && !result.getResult().equals("")) {
             calcState.setClearPending(true);
-            showPreview(result.getUnit());
-            showResult(result.getUnit(), result.getPrecision());
+            showPreview(result.getResult());
+            showResult(result.getResult(), result.getErrorCode());
             if (formulaField != null) {
-                persistDisplay(ExpressionUtils.appendClosingParens(result.getLabel()).toString(), result.getUnit());
+                persistDisplay(ExpressionUtils.appendClosingParens(result.getFormula()).toString(), result.getResult());
             }
         } else {
-            if (result.getPrecision() != 0) {
-                showResult(result.getUnit(), result.getPrecision());
+            if (result.getErrorCode() != 0) {
+                showResult(result.getResult(), result.getErrorCode());
             }
             calcState.setClearPending(false);
         }
@@ -465,7 +465,7 @@ public class TextController implements View.OnTouchListener {
         isFormulaEmpty();
         if (formulaParser != null) {
             FormattedValue result = formulaParser.calculate(savedFormula);
-            showPreview(result.getUnit());
+            showPreview(result.getResult());
         }
     }
 
@@ -483,10 +483,10 @@ public class TextController implements View.OnTouchListener {
         // Returns an empty string unless a result is shown. Otherwise it returns the evaluated
         // value, or the raw text if evaluation gives an empty value.
         if (calcState.isClearPending()) {
-            if (formulaParser.calculate(calcState.getText()).getUnit().equals("")) {
+            if (formulaParser.calculate(calcState.getText()).getResult().equals("")) {
                 return calcState.getText();
             }
-            return formulaParser.calculate(calcState.getText()).getUnit();
+            return formulaParser.calculate(calcState.getText()).getResult();
         }
         return "";
     }

@@ -276,7 +276,7 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
         String resultText = "";
         String formula = buildFormula(fromUnit, toUnit, amount);
         if (formula != null) {
-            resultText = this.evaluator.calculate(formula).getUnit();
+            resultText = this.evaluator.calculate(formula).getResult();
         }
         if (LocaleSettings.isEuroMode()) {
             return ExpressionUtils.convertSeparators(resultText, true);
