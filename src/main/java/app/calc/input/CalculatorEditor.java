@@ -24,7 +24,7 @@ import app.calc.ExpressionUtils;
 public class CalculatorEditor {
 
     private EditText editText;
-    private ExpressionEvaluator2 history;
+    private ExpressionEvaluator2 syntaxChecker;
     private Preferences storage;
     private Context context;
 
@@ -246,8 +246,8 @@ public class CalculatorEditor {
      * Initializes the instance after construction.
      */
     private void init() {
-        if (history == null) {
-            history = new ExpressionEvaluator2();
+        if (syntaxChecker == null) {
+            syntaxChecker = new ExpressionEvaluator2();
         }
         loadTextSizes();
         numberColor = this.context.getResources().getColor(R.color.number);
@@ -342,7 +342,7 @@ public class CalculatorEditor {
         // result. A txt shorter than that length makes substring throw.
         String formattedText = ExpressionUtils.trimNewlines(ExpressionUtils.removeGrouping(getFormula()));
         setResult("(" + getResult() + ")" + txt.substring(formattedText.length()));
-        this.history.setLabel(getResult());
+        this.syntaxChecker.setLabel(getResult());
     }
 
     public void setResult(String result) {
@@ -765,8 +765,8 @@ public class CalculatorEditor {
         if (this.storage != null) {
             this.storage = null;
         }
-        if (this.history != null) {
-            this.history = null;
+        if (this.syntaxChecker != null) {
+            this.syntaxChecker = null;
         }
     }
 

@@ -6,9 +6,9 @@ package app.calc.input;
 public interface DrawerEvents {
     void onAction(String action);
 
-    void onClosed();
+    void onSeparatorsLoaded();
 
-    void onOpened();
+    void onHistoryAdded();
 
     void onStateChanged(boolean opened);
 }

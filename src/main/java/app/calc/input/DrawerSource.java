@@ -1,14 +1,14 @@
 package app.calc.input;
 
 /**
- * Data is exchanged as one String, and onDrawerClosed takes no arguments.
+ * Data is exchanged as one String, and onEqual takes no arguments.
  */
 public interface DrawerSource {
     void clearData();
 
     String getData();
 
-    void onDrawerClosed();
+    void onEqual();
 
     void setData(String str);
 }

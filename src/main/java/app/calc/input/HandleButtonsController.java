@@ -90,10 +90,11 @@ public class HandleButtonsController implements View.OnClickListener, View.OnTou
     }
 
     /**
-     * True only when a listener is set and reports itself open.
+     * Deletes at the cursor through the listener; true only when a listener is set and deleted
+     * something.
      */
-    private boolean isDeletable() {
-        return handleListener != null && handleListener.isOpen();
+    private boolean deleteAtCursor() {
+        return handleListener != null && handleListener.deleteAtCursor();
     }
 
     /**
@@ -101,7 +102,7 @@ public class HandleButtonsController implements View.OnClickListener, View.OnTou
      */
     public boolean handleBack() {
         if (deletePending) {
-            notifyDelete(false);
+            showHistory(false);
             return true;
         }
         return false;
@@ -179,10 +180,10 @@ public class HandleButtonsController implements View.OnClickListener, View.OnTou
         historyButton.setClickable(enabled);
     }
 
-    public void notifyDelete(boolean hover) {
+    public void showHistory(boolean hover) {
         if (handleListener != null) {
             // Passes the current pending flag to the listener; the argument is not read.
-            handleListener.setOpen(deletePending);
+            handleListener.showHistory(deletePending);
         }
     }
 
@@ -190,9 +191,9 @@ public class HandleButtonsController implements View.OnClickListener, View.OnTou
         EventLogger.logButtonEvent(v.getId());
         if (deleteButton != null && v.getId() == deleteButton.getId()) { // Handle delete
             LocaleSettings.performHaptic(v, 1);
-            isDeletable();
+            deleteAtCursor();
         } else if (historyButton != null && v.getId() == historyButton.getId()) { // Handle History
-            notifyDelete(false);
+            showHistory(false);
         }
     }
 
@@ -257,10 +258,10 @@ public class HandleButtonsController implements View.OnClickListener, View.OnTou
                     return;
                 }
 
-                boolean deleteAll = controller.isDeletable();
+                boolean deleted = controller.deleteAtCursor();
                 // Each tick schedules the next, one every 50 ms, about 20 per second while held.
                 controller.handler.sendEmptyMessageDelayed(0, 50);
-                if (handleBtn != null && deleteAll) {
+                if (handleBtn != null && deleted) {
                     LocaleSettings.performHaptic(handleBtn, 41);
                 }
             }

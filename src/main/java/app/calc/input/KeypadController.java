@@ -58,7 +58,7 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
     /**
      * Pressed keys switch to the medium face and go back to the regular face on release.
      */
-    Typeface boldTypeface = Typeface.create("sec-medium", Typeface.NORMAL);
+    Typeface mediumTypeface = Typeface.create("sec-medium", Typeface.NORMAL);
     Typeface regularTypeface = Typeface.create("sec", Typeface.NORMAL);
     /**
      * Reads context and listener, so it must not fire after release.
@@ -165,7 +165,7 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
     private void handleKey(int id) {
         EventLogger.logButtonEvent(id);
         if (id == R.id.calc_keypad_btn_equal) {
-            listener.onDrawerClosed();
+            listener.onEqual();
         } else if (id == R.id.calc_keypad_btn_clear) {
             listener.clearData();
         } else {
@@ -322,7 +322,7 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 LocaleSettings.performHaptic(v, 1);
                 ButtonAnimations.animateButtonScale(context, v, true);
-                ((Button) v).setTypeface(boldTypeface);
+                ((Button) v).setTypeface(mediumTypeface);
 
                 if (v.getId() == R.id.calc_keypad_btn_equal) {
                     fromAlpha = 255;

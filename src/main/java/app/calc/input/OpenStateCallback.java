@@ -1,10 +1,10 @@
 package app.calc.input;
 
 /**
- * Read and write access to a single boolean open state.
+ * The handle buttons' listener: deletes at the cursor, and shows the history list.
  */
 public interface OpenStateCallback {
-    boolean isOpen();
+    boolean deleteAtCursor();
 
-    void setOpen(boolean value);
+    void showHistory(boolean deletePending);
 }

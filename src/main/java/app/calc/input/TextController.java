@@ -147,7 +147,7 @@ public class TextController implements View.OnTouchListener {
                     @Override
                     public void run() {
                         if (resultDisplay != null) {
-                            resultDisplay.onClosed();
+                            resultDisplay.onSeparatorsLoaded();
                         }
                     }
                 });
@@ -185,7 +185,7 @@ public class TextController implements View.OnTouchListener {
             HistoryStore.getInstance(context).addEntry(formula, result, "0", ',', '.');
         }
         if (resultDisplay != null) {
-            resultDisplay.onOpened();
+            resultDisplay.onHistoryAdded();
         }
     }
 
@@ -246,7 +246,7 @@ public class TextController implements View.OnTouchListener {
         }
     }
 
-    public boolean evaluateSelection() {
+    public boolean deleteAtCursor() {
         if (formulaField == null) {
             return false;
         }

@@ -31,10 +31,10 @@ public class CalculatorActivity extends FragmentActivity
         implements DrawerSource, DrawerEvents, OpenStateCallback, AssistPanelListener {
 
     private Context appContext;
-    private CalculatorDrawerController backHandler;
-    private TextController calcController;
-    private HandleButtonsController optionsController;
-    private KeypadController presenter;
+    private CalculatorDrawerController drawerController;
+    private TextController textController;
+    private HandleButtonsController handleButtonsController;
+    private KeypadController keypadController;
     private String resultText = "";
     private Toast toast;
 
@@ -42,25 +42,26 @@ public class CalculatorActivity extends FragmentActivity
         SystemTrace.beginSection("CalActivity.initView");
         // Each controller is created only if absent, so a repeated initView keeps existing
         // instances.
-        if (this.calcController == null) {
-            this.calcController = new TextController(this);
+        if (this.textController == null) {
+            this.textController = new TextController(this);
         }
-        if (this.optionsController == null) {
-            this.optionsController = new HandleButtonsController(this);
+        if (this.handleButtonsController == null) {
+            this.handleButtonsController = new HandleButtonsController(this);
         }
-        // refreshHistoryState hands the history state to optionsController on the main thread.
+        // refreshHistoryState hands the history state to handleButtonsController on the main
+        // thread.
         loadHistoriesAsync();
-        if (this.presenter == null) {
-            this.presenter = new KeypadController(this);
+        if (this.keypadController == null) {
+            this.keypadController = new KeypadController(this);
         }
-        if (this.backHandler == null) {
-            this.backHandler = new CalculatorDrawerController(this);
+        if (this.drawerController == null) {
+            this.drawerController = new CalculatorDrawerController(this);
         }
-        this.backHandler.setListener(this);
-        this.presenter.setListener(this);
-        this.calcController.setResultDisplay(this);
-        this.calcController.isFormulaEmpty();
-        this.optionsController.setListener(this);
+        this.drawerController.setListener(this);
+        this.keypadController.setListener(this);
+        this.textController.setResultDisplay(this);
+        this.textController.isFormulaEmpty();
+        this.handleButtonsController.setListener(this);
         SystemTrace.endSection();
     }
 
@@ -79,7 +80,7 @@ public class CalculatorActivity extends FragmentActivity
 
     /**
      * The history button is enabled only when trimBlankEntry returns true. The store is then saved
-     * either way. This also runs on the caller's thread from onOpened.
+     * either way. This also runs on the caller's thread from onHistoryAdded.
      */
     private void refreshHistoryState() {
         boolean hasHistory = false;
@@ -91,9 +92,9 @@ public class CalculatorActivity extends FragmentActivity
             @Override
             public void run() {
                 // onDestroy may have released the controller by the time this runs.
-                HandleButtonsController handleButtonsController = CalculatorActivity.this.optionsController;
-                if (handleButtonsController != null) {
-                    handleButtonsController.setHistoryEnabled(historyEnabled);
+                HandleButtonsController controller = CalculatorActivity.this.handleButtonsController;
+                if (controller != null) {
+                    controller.setHistoryEnabled(historyEnabled);
                 }
             }
         });
@@ -106,60 +107,60 @@ public class CalculatorActivity extends FragmentActivity
     }
 
     @Override
-    public void onOpened() {
+    public void onHistoryAdded() {
         refreshHistoryState();
     }
 
     @Override
     public void setActive(boolean isActive) {
-        if (this.calcController != null) {
+        if (this.textController != null) {
             if (isActive) {
-                this.calcController.requestEditFocus();
+                this.textController.requestEditFocus();
             } else {
-                this.calcController.clearEditFocus();
+                this.textController.clearEditFocus();
             }
         }
     }
 
     @Override
-    public void onClosed() {
-        this.presenter.refreshDecimalKey();
+    public void onSeparatorsLoaded() {
+        this.keypadController.refreshDecimalKey();
     }
 
     @Override
     public void setData(String data) {
-        this.calcController.insertText(data);
+        this.textController.insertText(data);
     }
 
     @Override
-    public boolean isOpen() {
-        return this.calcController.evaluateSelection();
+    public boolean deleteAtCursor() {
+        return this.textController.deleteAtCursor();
     }
 
     @Override
     public void clearData() {
-        this.calcController.clearFormula();
+        this.textController.clearFormula();
     }
 
     /**
      * Only false opens the history list, with request code 17. true does nothing.
      */
     @Override
-    public void setOpen(boolean isOpen) {
-        if (!isOpen) {
+    public void showHistory(boolean deletePending) {
+        if (!deletePending) {
             startActivityForResult(new Intent(this, HistoryActivity.class), 17);
         }
     }
 
     @Override
-    public void onDrawerClosed() {
-        this.calcController.evaluateFormula();
+    public void onEqual() {
+        this.textController.evaluateFormula();
     }
 
     @Override
     public String getData() {
-        if (this.calcController != null) {
-            return this.calcController.getResult();
+        if (this.textController != null) {
+            return this.textController.getResult();
         }
         return "";
     }
@@ -170,17 +171,17 @@ public class CalculatorActivity extends FragmentActivity
         // Short-circuiting means data is read only when both codes match HistoryActivity's clear
         // result, which always attaches an intent.
         if (requestCode == 17 && resultCode == 11 && data.getBooleanExtra("isCleared", false)) {
-            this.optionsController.setHistoryEnabled(false);
+            this.handleButtonsController.setHistoryEnabled(false);
             HistoryStore.getInstance(this.appContext).save();
         }
     }
 
     @Override
     public void onBackPressed() {
-        // backHandler takes the back press. The default behaviour runs only when it is null, for
-        // example after onDestroy.
-        if (this.backHandler != null) {
-            this.backHandler.onBackPressed();
+        // drawerController takes the back press. The default behaviour runs only when it is null,
+        // for example after onDestroy.
+        if (this.drawerController != null) {
+            this.drawerController.onBackPressed();
         } else {
             super.onBackPressed();
         }
@@ -208,21 +209,21 @@ public class CalculatorActivity extends FragmentActivity
             this.toast.cancel();
             this.toast = null;
         }
-        if (this.optionsController != null) {
-            this.optionsController.release();
-            this.optionsController = null;
+        if (this.handleButtonsController != null) {
+            this.handleButtonsController.release();
+            this.handleButtonsController = null;
         }
-        if (this.calcController != null) {
-            this.calcController.release();
-            this.calcController = null;
+        if (this.textController != null) {
+            this.textController.release();
+            this.textController = null;
         }
-        if (this.presenter != null) {
-            this.presenter.release();
-            this.presenter = null;
+        if (this.keypadController != null) {
+            this.keypadController.release();
+            this.keypadController = null;
         }
-        if (this.backHandler != null) {
-            this.backHandler.release();
-            this.backHandler = null;
+        if (this.drawerController != null) {
+            this.drawerController.release();
+            this.drawerController = null;
         }
         super.onDestroy();
     }
@@ -234,7 +235,7 @@ public class CalculatorActivity extends FragmentActivity
         if (keyCode != 4) {
             return super.onKeyDown(keyCode, event);
         }
-        if (this.optionsController.handleBack()) {
+        if (this.handleButtonsController.handleBack()) {
             return false;
         }
         return super.onKeyDown(keyCode, event);
@@ -245,8 +246,8 @@ public class CalculatorActivity extends FragmentActivity
         super.onPause();
         // Assist callbacks are touched only while the gesture service is enabled, matching the
         // updateAssistPanel call in onResume.
-        if (this.backHandler != null && DravoTraActionSdk.isServiceEnabled(this)) {
-            this.backHandler.unregisterAssistCallbacks();
+        if (this.drawerController != null && DravoTraActionSdk.isServiceEnabled(this)) {
+            this.drawerController.unregisterAssistCallbacks();
         }
     }
 
@@ -256,11 +257,11 @@ public class CalculatorActivity extends FragmentActivity
             // Bundle.getString returns null when the key is absent, so resultText can become null
             // here.
             this.resultText = state.getString("UPDATE_TEXT_RESULT");
-            // Not null-checked. onCreate, which creates calcController, always runs before
+            // Not null-checked. onCreate, which creates textController, always runs before
             // onRestoreInstanceState.
-            this.calcController.restoreInstanceState(state);
-            if (this.backHandler != null) {
-                this.backHandler.restoreState(state);
+            this.textController.restoreInstanceState(state);
+            if (this.drawerController != null) {
+                this.drawerController.restoreState(state);
             }
         }
     }
@@ -269,8 +270,8 @@ public class CalculatorActivity extends FragmentActivity
     protected void onResume() {
         EventLogger.logVerification("onResume");
         super.onResume();
-        if (this.backHandler != null && DravoTraActionSdk.isServiceEnabled(this)) {
-            this.backHandler.updateAssistPanel();
+        if (this.drawerController != null && DravoTraActionSdk.isServiceEnabled(this)) {
+            this.drawerController.updateAssistPanel();
         }
         EventLogger.logVerification("Executed");
     }
@@ -280,11 +281,11 @@ public class CalculatorActivity extends FragmentActivity
         super.onSaveInstanceState(state);
         // The key must match the one read in onRestoreInstanceState.
         state.putString("UPDATE_TEXT_RESULT", this.resultText);
-        this.calcController.saveInstanceState(state);
+        this.textController.saveInstanceState(state);
         // History is written out every time instance state is saved.
         HistoryStore.getInstance(this.appContext).save();
-        if (this.backHandler != null) {
-            this.backHandler.saveState(state);
+        if (this.drawerController != null) {
+            this.drawerController.saveState(state);
         }
     }
 
@@ -295,14 +296,14 @@ public class CalculatorActivity extends FragmentActivity
 
     @Override
     public void onPanelCollapsed() {
-        if (this.backHandler != null) {
-            this.backHandler.setData(this.resultText);
+        if (this.drawerController != null) {
+            this.drawerController.setData(this.resultText);
         }
     }
 
     @Override
     public void onStateChanged(boolean isFormulaEmpty) {
         // TextController reports whether the formula is empty; delete is enabled while it is not.
-        this.optionsController.setDeleteEnabled(!isFormulaEmpty);
+        this.handleButtonsController.setDeleteEnabled(!isFormulaEmpty);
     }
 }
