@@ -112,12 +112,12 @@ public class EventLogger {
     }
 
     /**
-     * Only digits 0 to 7 map to codes, CL2211 to CL2218 in order. Any other value returns without
-     * sending.
+     * Only category indexes 0 to 7 map to codes, CL2211 to CL2218 in order. Any other value returns
+     * without sending.
      */
-    public static void logDigitEvent(int digit) {
+    public static void logCategoryEvent(int index) {
         String eventCode;
-        switch (digit) {
+        switch (index) {
             case 0:
                 eventCode = "CL2211";
                 break;

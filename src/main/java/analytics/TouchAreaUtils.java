@@ -7,28 +7,28 @@ import android.view.View;
 import java.util.ArrayList;
 
 public class TouchAreaUtils {
-    // The size value selects which sides grow by half the extra size and which take the given base bounds.
-    public static Rect getExpandedRect(View view, int size, int baseLeft, int baseTop, int baseRight, int baseBottom, int extraWidth, int extraHeight) {
+    // The category selects which sides grow by half the extra size and which take the given base bounds.
+    public static Rect getExpandedRect(View view, int category, int baseLeft, int baseTop, int baseRight, int baseBottom, int extraWidth, int extraHeight) {
         int viewX = (int) view.getX();
         int viewY = (int) view.getY();
         Rect rect;
-        if (size == 1) {
+        if (category == 1) {
             rect = new Rect(baseLeft, baseTop, viewX + view.getWidth() + (extraWidth / 2), viewY + view.getHeight() + (extraHeight / 2));
-        } else if (size == 2) {
+        } else if (category == 2) {
             rect = new Rect(viewX - (extraWidth / 2), baseTop, baseRight, viewY + view.getHeight() + (extraHeight / 2));
-        } else if (size == 3) {
+        } else if (category == 3) {
             rect = new Rect(viewX - (extraWidth / 2), viewY - (extraHeight / 2), baseRight, baseBottom);
-        } else if (size == 4) {
+        } else if (category == 4) {
             rect = new Rect(baseLeft, viewY - (extraHeight / 2), viewX + view.getWidth() + (extraWidth / 2), baseBottom);
-        } else if (size == 5) {
+        } else if (category == 5) {
             rect = new Rect(baseLeft, viewY - (extraHeight / 2), viewX + view.getWidth() + (extraWidth / 2), viewY + view.getHeight() + (extraHeight / 2));
-        } else if (size == 6) {
+        } else if (category == 6) {
             rect = new Rect(viewX - (extraWidth / 2), baseTop, viewX + view.getWidth() + (extraWidth / 2), viewY + view.getHeight() + (extraHeight / 2));
-        } else if (size == 7) {
+        } else if (category == 7) {
             rect = new Rect(viewX - (extraWidth / 2), viewY - (extraHeight / 2), baseRight, viewY + view.getHeight() + (extraHeight / 2));
-        } else if (size == 8) {
+        } else if (category == 8) {
             rect = new Rect(viewX - (extraWidth / 2), viewY - (extraHeight / 2), viewX + view.getWidth() + (extraWidth / 2), baseBottom);
-        } else if (size == 9) {
+        } else if (category == 9) {
             rect = new Rect(viewX - (extraWidth / 2), viewY - (extraHeight / 2), viewX + view.getWidth() + (extraWidth / 2), viewY + view.getHeight() + (extraHeight / 2));
         } else {
             rect = new Rect(viewX, viewY, view.getWidth() + viewX, view.getHeight() + viewY);

@@ -46,8 +46,8 @@ public class UnitManagerTest {
     /** Every category's picker names and parsed values pair up index by index. */
     private static void assertUnitsMatchNames() {
         Context context = RuntimeEnvironment.getApplication();
-        for (int category = 0; category < ButtonAttrIds.buttonAttrs.length; category++) {
-            int names = context.getResources().getStringArray(ButtonAttrIds.buttonAttrs[category]).length;
+        for (int category = 0; category < ButtonAttrIds.unitNameArrays.length; category++) {
+            int names = context.getResources().getStringArray(ButtonAttrIds.unitNameArrays[category]).length;
             UnitManager units = new UnitManager(context, category);
             assertNotNull("category " + category, units.getUnitValue(category, names - 1));
             assertNull("category " + category, units.getUnitValue(category, names));

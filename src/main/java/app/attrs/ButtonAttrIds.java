@@ -1,15 +1,15 @@
 package app.attrs;
 
 /**
- * Two arrays of eight ids each, in ascending order; textAttrs ends one below where buttonAttrs
+ * Two arrays of eight ids each, in ascending order; textAttrs ends one below where unitNameArrays
  * starts.
  */
 public class ButtonAttrIds {
 
     /**
-     * Attribute resource ids.
+     * Array resource ids: the unit names of each converter category, in category order.
      */
-    public static final int[] buttonAttrs = {
+    public static final int[] unitNameArrays = {
             2130903051,
             2130903052,
             2130903053,
@@ -21,7 +21,7 @@ public class ButtonAttrIds {
     };
 
     /**
-     * Attribute resource ids.
+     * Array resource ids.
      */
     public static final int[] textAttrs = {
             2130903043,

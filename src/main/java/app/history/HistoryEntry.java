@@ -34,12 +34,12 @@ public class HistoryEntry {
 	/**
 	 * Takes values as given; null filtering happens in HistoryStore.addEntry.
 	 */
-	public HistoryEntry(String text1, String result1, String label1, char TSEP, char DSEP) {
-		this.text = text1;
-		this.result = result1;
-		this.label = label1;
-		this.thousandsSeparator = TSEP;
-		this.decimalSeparator = DSEP;
+	public HistoryEntry(String text, String result, String label, char thousandsSeparator, char decimalSeparator) {
+		this.text = text;
+		this.result = result;
+		this.label = label;
+		this.thousandsSeparator = thousandsSeparator;
+		this.decimalSeparator = decimalSeparator;
 	}
 
 	public String getText() {

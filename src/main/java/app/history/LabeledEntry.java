@@ -1,17 +1,18 @@
 package app.history;
 
 /**
- * Extends BaseEntry with a note, stored exactly as passed.
+ * Extends BaseEntry with the text its key sends on the keypad's second page, stored exactly as
+ * passed.
  */
 public class LabeledEntry extends BaseEntry {
-	private String note;
+	private String secondPageText;
 
-	public LabeledEntry(int first, int second, String text, String note) {
-		super(first, second, text);
-		this.note = note;
+	public LabeledEntry(int viewId, int textSizeRes, String text, String secondPageText) {
+		super(viewId, textSizeRes, text);
+		this.secondPageText = secondPageText;
 	}
 
-	public String getNote() {
-		return this.note;
+	public String getSecondPageText() {
+		return this.secondPageText;
 	}
 }

@@ -184,7 +184,7 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
                 boolean found = dualMode ? key.getViewId() == id : key.getViewId() == id;
 
                 if (found) {
-                    String entryKey = dualMode ? ((LabeledEntry) key).getNote() : key.getText();
+                    String entryKey = dualMode ? ((LabeledEntry) key).getSecondPageText() : key.getText();
                     sb.append(entryKey);
                     break;
                 }

@@ -93,8 +93,8 @@ public class MainLayout extends RelativeLayout {
         }
     }
 
-    private void addTouchArea(View view, int category, int square, int check, int thickness, int length, int expand, int reduce) {
-        Rect r = TouchAreaUtils.getExpandedRect(view, category, square, check, thickness, length, expand, reduce);
+    private void addTouchArea(View view, int category, int baseLeft, int baseTop, int baseRight, int baseBottom, int extraWidth, int extraHeight) {
+        Rect r = TouchAreaUtils.getExpandedRect(view, category, baseLeft, baseTop, baseRight, baseBottom, extraWidth, extraHeight);
         this.touchHelper.addDelegate(new TouchDelegate(r, view));
     }
 

@@ -71,7 +71,7 @@ public class UnitCategoryActivity extends FragmentActivity implements IntListene
 
     @Override
     public void onValueChanged(int idx) {
-        EventLogger.logDigitEvent(idx);
+        EventLogger.logCategoryEvent(idx);
         // Only remembered here; the result is sent when Done is pressed.
         this.selectedIndex = idx;
     }

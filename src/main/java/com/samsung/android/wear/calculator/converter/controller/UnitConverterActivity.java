@@ -37,7 +37,7 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
     private int[] categoryTitleIds = new int[]{R.string.category_area, R.string.category_data, R.string.category_length,
             R.string.category_mass, R.string.category_speed, R.string.category_temperature, R.string.category_time,
             R.string.category_volume};
-    private int currentUnitIndex = 0;
+    private int currentCategoryIndex = 0;
     private int[] positionsFrom;
     private int[] positionsTo;
     // Per category: 0 when the "from" value was edited last, 1 when the "to" value was.
@@ -86,14 +86,14 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
     private void refreshUnits() {
         // The name list is reloaded for the current category, so the stored positions must be
         // valid indexes into that category's array.
-        this.unitNames = new ArrayList(Arrays.asList(getResources().getStringArray(ButtonAttrIds.buttonAttrs[this.currentUnitIndex])));
-        this.unitFromView.setText(this.unitNames.get(this.positionsFrom[this.currentUnitIndex]));
-        this.unitToView.setText(this.unitNames.get(this.positionsTo[this.currentUnitIndex]));
+        this.unitNames = new ArrayList(Arrays.asList(getResources().getStringArray(ButtonAttrIds.unitNameArrays[this.currentCategoryIndex])));
+        this.unitFromView.setText(this.unitNames.get(this.positionsFrom[this.currentCategoryIndex]));
+        this.unitToView.setText(this.unitNames.get(this.positionsTo[this.currentCategoryIndex]));
         String[] valueFromArray = getValuesFrom();
         String[] valueToArray = getValuesTo();
         // Recompute from whichever side was edited last, so the user's own number is never
         // overwritten.
-        updateResult(this.focusEditText[this.currentUnitIndex] == 0 ? valueFromArray[this.currentUnitIndex] : valueToArray[this.currentUnitIndex]);
+        updateResult(this.focusEditText[this.currentCategoryIndex] == 0 ? valueFromArray[this.currentCategoryIndex] : valueToArray[this.currentCategoryIndex]);
     }
 
     private String[] getValuesFrom() {
@@ -117,15 +117,15 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
             String resultDigits;
             // With focus on "to", the conversion runs in reverse, from the "to" unit to the "from"
             // unit.
-            if (this.focusEditText[this.currentUnitIndex] == 0) {
-                unitA = this.positionsFrom[this.currentUnitIndex];
-                unitB = this.positionsTo[this.currentUnitIndex];
+            if (this.focusEditText[this.currentCategoryIndex] == 0) {
+                unitA = this.positionsFrom[this.currentCategoryIndex];
+                unitB = this.positionsTo[this.currentCategoryIndex];
             } else {
-                unitA = this.positionsTo[this.currentUnitIndex];
-                unitB = this.positionsFrom[this.currentUnitIndex];
+                unitA = this.positionsTo[this.currentCategoryIndex];
+                unitB = this.positionsFrom[this.currentCategoryIndex];
             }
-            String valueA = unitRepository.getUnitValue(this.currentUnitIndex, unitA);
-            String valueB = this.unitRepository.getUnitValue(this.currentUnitIndex, unitB);
+            String valueA = unitRepository.getUnitValue(this.currentCategoryIndex, unitA);
+            String valueB = this.unitRepository.getUnitValue(this.currentCategoryIndex, unitB);
             if (valueA == null || valueB == null || valueA.equals("") || valueB.equals("")) {
                 resultDigits = "";
             } else {
@@ -133,14 +133,14 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
             }
             if (resultDigits != null) {
                 String formattedResult = DisplayFormatter.addGroupingSeparators(resultDigits);
-                if (this.focusEditText[this.currentUnitIndex] == 0) {
+                if (this.focusEditText[this.currentCategoryIndex] == 0) {
                     this.valueFromView.setText(inputValue);
                     this.valueToView.setText(formattedResult.replace('-', '−'));
-                    setValueTo(this.currentUnitIndex, formattedResult);
+                    setValueTo(this.currentCategoryIndex, formattedResult);
                 } else {
                     this.valueFromView.setText(formattedResult.replace('-', '−'));
                     this.valueToView.setText(inputValue);
-                    setValueFrom(this.currentUnitIndex, formattedResult);
+                    setValueFrom(this.currentCategoryIndex, formattedResult);
                 }
             }
         }
@@ -149,7 +149,7 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
     private void initViews() {
         initValues(2);
         titleView = findViewById(R.id.tv_title_category_converter);
-        this.titleView.setText(this.categoryTitleIds[this.currentUnitIndex]);
+        this.titleView.setText(this.categoryTitleIds[this.currentCategoryIndex]);
         this.titleLayout = findViewById(R.id.rl_converter_title);
         this.titleLayout.setOnClickListener(this);
         this.unitFromLayout = findViewById(R.id.rl_converter_unit_name_from);
@@ -163,8 +163,8 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
         this.unitFromView = findViewById(R.id.tv_converter_unit_name_from);
         this.unitToView = findViewById(R.id.tv_converter_unit_name_to);
         // The unit manager is built for one category and has to be rebuilt whenever
-        // currentUnitIndex changes.
-        this.unitRepository = new UnitManager(this, this.currentUnitIndex);
+        // currentCategoryIndex changes.
+        this.unitRepository = new UnitManager(this, this.currentCategoryIndex);
         this.evaluator = new CalculatorEngine(this);
     }
 
@@ -174,14 +174,14 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
      * placed in the formula.
      */
     private String buildFormula(String fromValue, String toValue, String amount) {
-        if (!ExpressionUtils.isNonNegative(amount) && this.currentUnitIndex != 5) {
+        if (!ExpressionUtils.isNonNegative(amount) && this.currentCategoryIndex != 5) {
             return null;
         }
         if (LocaleSettings.isEuroMode()) {
             fromValue = ExpressionUtils.convertSeparators(fromValue, true);
             toValue = ExpressionUtils.convertSeparators(toValue, true);
         }
-        if (this.currentUnitIndex == 5) {
+        if (this.currentCategoryIndex == 5) {
             return buildTemperatureFormula(fromValue, toValue, amount);
         }
         return buildMultiplyFormula(fromValue, toValue, amount);
@@ -208,10 +208,10 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
         StringBuilder formula = new StringBuilder("(");
         formula.append(amount).append(")");
         String rankineOffset = "459.67";
-        String scaleFive = "1.8";
+        String fahrenheitScale = "1.8";
         String kelvinOffset = "273.15";
         if (LocaleSettings.isEuroMode()) {
-            scaleFive = ExpressionUtils.convertSeparators("1.8", true);
+            fahrenheitScale = ExpressionUtils.convertSeparators("1.8", true);
             kelvinOffset = ExpressionUtils.convertSeparators("273.15", true);
             rankineOffset = ExpressionUtils.convertSeparators("459.67", true);
         }
@@ -224,7 +224,7 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
         }
         if (fromUnit.equals("Celsius") && !"".equals(formula.toString())) {
             if (toUnit.equals("Fahrenheit")) {
-                return formula + "×" + scaleFive + "+" + "32";
+                return formula + "×" + fahrenheitScale + "+" + "32";
             }
             if (toUnit.equals("Kelvin")) {
                 return formula + "+" + kelvinOffset;
@@ -233,7 +233,7 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
         }
         if (fromUnit.equals("Fahrenheit") && !"".equals(formula.toString())) {
             if (toUnit.equals("Celsius")) {
-                return "(" + formula + "-" + "32" + ")÷" + scaleFive;
+                return "(" + formula + "-" + "32" + ")÷" + fahrenheitScale;
             }
             if (toUnit.equals("Kelvin")) {
                 return "(" + formula + "+" + rankineOffset + ")×" + "5÷9";
@@ -301,9 +301,9 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
                 int i = data.getIntExtra("category_index", 0);
                 // Switching category keeps the positions and values already stored for the new
                 // category.
-                this.currentUnitIndex = i;
-                this.titleView.setText(this.categoryTitleIds[this.currentUnitIndex]);
-                this.unitRepository = new UnitManager(this, this.currentUnitIndex);
+                this.currentCategoryIndex = i;
+                this.titleView.setText(this.categoryTitleIds[this.currentCategoryIndex]);
+                this.unitRepository = new UnitManager(this, this.currentCategoryIndex);
                 refreshUnits();
             }
         } else {
@@ -311,14 +311,14 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
                 if (data != null) {
                     requestData = data.getBundleExtra("dataForUnitPicker");
                     valueToSet = requestData.getInt("value", 0);
-                    setPositionFrom(this.currentUnitIndex, valueToSet);
+                    setPositionFrom(this.currentCategoryIndex, valueToSet);
                     this.unitFromView.setText(this.unitNames.get(valueToSet));
                     // After a unit changes, the value on the last-edited side is converted again
                     // against the new unit.
-                    if (this.focusEditText[this.currentUnitIndex] == 0) {
-                        currentVal = getValuesFrom()[this.currentUnitIndex];
+                    if (this.focusEditText[this.currentCategoryIndex] == 0) {
+                        currentVal = getValuesFrom()[this.currentCategoryIndex];
                     } else {
-                        currentVal = getValuesTo()[this.currentUnitIndex];
+                        currentVal = getValuesTo()[this.currentCategoryIndex];
                     }
                 } else {
                     return;
@@ -328,12 +328,12 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
                 if (data != null) {
                     requestData = data.getBundleExtra("dataForUnitPicker");
                     valueToSet = requestData.getInt("value", 0);
-                    setPositionTo(this.currentUnitIndex, valueToSet);
+                    setPositionTo(this.currentCategoryIndex, valueToSet);
                     this.unitToView.setText(this.unitNames.get(valueToSet));
-                    if (this.focusEditText[this.currentUnitIndex] == 0) {
-                        currentVal = getValuesFrom()[this.currentUnitIndex];
+                    if (this.focusEditText[this.currentCategoryIndex] == 0) {
+                        currentVal = getValuesFrom()[this.currentCategoryIndex];
                     } else {
-                        currentVal = getValuesTo()[this.currentUnitIndex];
+                        currentVal = getValuesTo()[this.currentCategoryIndex];
                     }
                 } else {
                     return;
@@ -343,16 +343,16 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
                     currentVal = data.getStringExtra("input_number");
                     // Only the edited side is stored here; updateResult fills in the other side.
                     // Focus moves to this side only now that a value came back.
-                    this.focusEditText[this.currentUnitIndex] = 0;
-                    setValueFrom(this.currentUnitIndex, currentVal);
+                    this.focusEditText[this.currentCategoryIndex] = 0;
+                    setValueFrom(this.currentCategoryIndex, currentVal);
                 } else {
                     return;
                 }
             } else if (requestCode == 1002) {
                 if (data != null) {
                     currentVal = data.getStringExtra("input_number");
-                    this.focusEditText[this.currentUnitIndex] = 1;
-                    setValueTo(this.currentUnitIndex, currentVal);
+                    this.focusEditText[this.currentCategoryIndex] = 1;
+                    setValueTo(this.currentCategoryIndex, currentVal);
                 } else {
                     return;
                 }
@@ -372,20 +372,20 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.rl_converter_title:
                 Intent unitIntent = new Intent(this, UnitCategoryActivity.class);
-                unitIntent.putExtra("unit_index", this.currentUnitIndex);
+                unitIntent.putExtra("unit_index", this.currentCategoryIndex);
                 startActivityForResult(unitIntent, 1000);
                 return;
             case R.id.rl_converter_unit_name_from:
                 toBundle = new Bundle();
-                toBundle.putInt("unit_index", this.currentUnitIndex);
-                toBundle.putInt("value", this.positionsFrom[this.currentUnitIndex]);
+                toBundle.putInt("unit_index", this.currentCategoryIndex);
+                toBundle.putInt("value", this.positionsFrom[this.currentCategoryIndex]);
                 pickerIntent.putExtra("dataForUnitPicker", toBundle);
                 startActivityForResult(pickerIntent, 1003);
                 return;
             case R.id.rl_converter_unit_name_to:
                 toBundle = new Bundle();
-                toBundle.putInt("unit_index", this.currentUnitIndex);
-                toBundle.putInt("value", this.positionsTo[this.currentUnitIndex]);
+                toBundle.putInt("unit_index", this.currentCategoryIndex);
+                toBundle.putInt("value", this.positionsTo[this.currentCategoryIndex]);
                 pickerIntent.putExtra("dataForUnitPicker", toBundle);
                 startActivityForResult(pickerIntent, 1004);
                 return;
@@ -394,12 +394,12 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
                 // Focus is recorded in onActivityResult, so a cancelled entry keeps the conversion
                 // direction.
                 intent.putExtra("input_number", this.valueFromView.getText().toString());
-                intent.putExtra("unit_index", this.currentUnitIndex);
+                intent.putExtra("unit_index", this.currentCategoryIndex);
                 startActivityForResult(intent, 1001);
                 return;
             case R.id.tv_converter_value_to:
                 intent.putExtra("input_number", this.valueToView.getText().toString());
-                intent.putExtra("unit_index", this.currentUnitIndex);
+                intent.putExtra("unit_index", this.currentCategoryIndex);
                 startActivityForResult(intent, 1002);
                 return;
             default:
@@ -438,14 +438,14 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            this.currentUnitIndex = savedInstanceState.getInt("CURRENT_VALUE_UNIT_INDEX");
+            this.currentCategoryIndex = savedInstanceState.getInt("CURRENT_VALUE_UNIT_INDEX");
             this.positionsFrom = savedInstanceState.getIntArray("CURRENT_POSITION_FROM");
             this.positionsTo = savedInstanceState.getIntArray("CURRENT_POSITION_TO");
             this.valuesFrom = savedInstanceState.getStringArray("CURRENT_UNIT_VALUE_FROM");
             this.valuesTo = savedInstanceState.getStringArray("CURRENT_UNIT_VALUE_TO");
             this.focusEditText = savedInstanceState.getIntArray("CURRENT_FOCUS_EDITTEXT");
-            this.titleView.setText(this.categoryTitleIds[this.currentUnitIndex]);
-            this.unitRepository = new UnitManager(this, this.currentUnitIndex);
+            this.titleView.setText(this.categoryTitleIds[this.currentCategoryIndex]);
+            this.unitRepository = new UnitManager(this, this.currentCategoryIndex);
             refreshUnits();
         }
     }
@@ -453,7 +453,7 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("CURRENT_VALUE_UNIT_INDEX", this.currentUnitIndex);
+        outState.putInt("CURRENT_VALUE_UNIT_INDEX", this.currentCategoryIndex);
         outState.putIntArray("CURRENT_POSITION_FROM", this.positionsFrom);
         outState.putIntArray("CURRENT_POSITION_TO", this.positionsTo);
         outState.putStringArray("CURRENT_UNIT_VALUE_FROM", this.valuesFrom);

@@ -31,7 +31,7 @@ import analytics.LocaleSettings;
 public class UnitConverterInputActivity extends FragmentActivity implements MessageSink {
 
     private String initialInput;
-    private int unitIndex;
+    private int categoryIndex;
     private EditText formulaEdit;
     private InputMethodManager inputMethodManager = null;
     private KeypadView keypad;
@@ -73,7 +73,7 @@ public class UnitConverterInputActivity extends FragmentActivity implements Mess
         Intent intent = getIntent();
         if (intent != null) {
             this.initialInput = intent.getStringExtra("input_number");
-            this.unitIndex = intent.getIntExtra("unit_index", 0);
+            this.categoryIndex = intent.getIntExtra("unit_index", 0);
         }
     }
 
@@ -83,7 +83,7 @@ public class UnitConverterInputActivity extends FragmentActivity implements Mess
             this.keypad = new KeypadView(this, this);
         }
         // Only temperatures (category 5) can be negative.
-        this.keypad.setNegativeAllowed(this.unitIndex == 5);
+        this.keypad.setNegativeAllowed(this.categoryIndex == 5);
         setupFormulaEdit();
         hideSoftKeyboard();
     }
@@ -112,7 +112,7 @@ public class UnitConverterInputActivity extends FragmentActivity implements Mess
     public void setMessage(String message) {
         // The temperature flag is passed to the engine as well. A nonzero return is an error code,
         // and it is shown to the user as a toast.
-        int r = this.evaluator.inputText(this, this.formulaEdit, message, this.unitIndex == 5, false);
+        int r = this.evaluator.inputText(this, this.formulaEdit, message, this.categoryIndex == 5, false);
         if (r != 0) {
             SyntaxException syntaxException = SyntaxException.getInstance();
             ToastHelper.getInstance().show(this, syntaxException.buildMessage(this, r));

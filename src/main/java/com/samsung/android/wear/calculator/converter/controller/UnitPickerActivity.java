@@ -24,7 +24,7 @@ public class UnitPickerActivity extends FragmentActivity {
     private int maxValue = 0;
     private int minValue = 0;
     private int selectedValue = 0;
-    private int unitIndex = 0;
+    private int categoryIndex = 0;
     private SeslwNumberPicker numberPicker;
     private String[] unitNames;
     private Button doneButton;
@@ -41,9 +41,9 @@ public class UnitPickerActivity extends FragmentActivity {
     private void readArguments() {
         Bundle requestData = getIntent().getBundleExtra("dataForUnitPicker");
         if (requestData != null) {
-            this.unitIndex = requestData.getInt("unit_index");
+            this.categoryIndex = requestData.getInt("unit_index");
             this.selectedValue = requestData.getInt("value");
-            this.unitNames = getResources().getStringArray(ButtonAttrIds.buttonAttrs[this.unitIndex]);
+            this.unitNames = getResources().getStringArray(ButtonAttrIds.unitNameArrays[this.categoryIndex]);
             this.maxValue = this.unitNames.length - 1;
             this.minValue = 0;
         }
@@ -93,7 +93,7 @@ public class UnitPickerActivity extends FragmentActivity {
         this.titleView.setTypeface(this.titleTypeface);
         this.doneButton = (Button) findViewById(R.id.unit_done);
         this.numberPicker = findViewById(R.id.unitPicker);
-        this.titleView.setText(this.categoryTitleIds[this.unitIndex]);
+        this.titleView.setText(this.categoryTitleIds[this.categoryIndex]);
         setupPicker();
     }
 

@@ -22,7 +22,7 @@ public class ConverterLayout extends RelativeLayout {
     private int lastHeight = -1;
 
     /**
-     * Each row pairs a keypad view id with the value passed to getExpandedRect as stretchTopArea.
+     * Each row pairs a keypad view id with the value passed to getExpandedRect as its category.
      * Ids not found in the inflated layout are skipped.
      */
     private static final int[][] buttonLayout = new int[][]{
@@ -48,11 +48,11 @@ public class ConverterLayout extends RelativeLayout {
         initDelegate();
     }
 
-    private void addTouchDelegate(View view, int stretchTopArea, int startMarginSize,
+    private void addTouchDelegate(View view, int category, int startMarginSize,
             int topMarginSize, int currentWidth, int currentHeight, int btnMarginStart,
             int btnMarginTop) {
         Rect rect = TouchAreaUtils
-                .getExpandedRect(view, stretchTopArea, startMarginSize, topMarginSize, currentWidth,
+                .getExpandedRect(view, category, startMarginSize, topMarginSize, currentWidth,
                         currentHeight, btnMarginStart, btnMarginTop);
         // Each delegate forwards touches inside rect to its button, so a tap near a key still
         // reaches it.
@@ -90,8 +90,8 @@ public class ConverterLayout extends RelativeLayout {
                         btnMarginStartCurrent = 0;
                         btnMarginTopCurrent = 0;
                     }
-                    int stretchRatio = buttonLayout[idx][1];
-                    addTouchDelegate(view, stretchRatio, 0, 0, currentWidth, currentHeight,
+                    int category = buttonLayout[idx][1];
+                    addTouchDelegate(view, category, 0, 0, currentWidth, currentHeight,
                             btnMarginStartCurrent, btnMarginTopCurrent);
                 }
             }
