@@ -31,16 +31,16 @@ public class AccessibilityUtils {
     }
 
     /**
-     * Empties an event's text so nothing is read out. Type 16 (TYPE_VIEW_TEXT_CHANGED) has its
-     * list cleared. Type 8192 (TYPE_VIEW_TEXT_SELECTION_CHANGED) keeps its entries as empty
-     * strings, so the list size stays the same. A null event or any other type returns false.
+     * Empties an event's text so nothing is read out. TYPE_VIEW_TEXT_CHANGED has its list cleared.
+     * TYPE_VIEW_TEXT_SELECTION_CHANGED keeps its entries as empty strings, so the list size stays
+     * the same. A null event or any other type returns false.
      */
     public static boolean clearEventText(AccessibilityEvent event) {
         if (event != null) {
-            if (event.getEventType() == 16) {
+            if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED) {
                 event.getText().clear();
                 return true;
-            } else if (event.getEventType() == 8192) {
+            } else if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED) {
                 for (int index = 0; index < event.getText().size(); index++) {
                     event.getText().set(index, "");
                 }
@@ -59,7 +59,7 @@ public class AccessibilityUtils {
         if (context == null) {
             return false;
         }
-        AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
+        AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         if (accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled()) {
             z = true;
         }
@@ -86,9 +86,9 @@ public class AccessibilityUtils {
     }
 
     public static void speakOut(String text, Context context) {
-        AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
-        // Type 128 is TYPE_VIEW_HOVER_ENTER. The text and package name travel with the event.
-        AccessibilityEvent obtain = AccessibilityEvent.obtain(128);
+        AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        // The text and package name travel with the event.
+        AccessibilityEvent obtain = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
         obtain.getText().add(text);
         obtain.setPackageName(context.getPackageName());
         // isEnabled must hold, so the whole condition reduces to: a manager is present and

@@ -1,6 +1,7 @@
 package analytics;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.util.Log;
 import android.view.ActionMode;
@@ -50,9 +51,8 @@ public class LocaleSettings {
         if (context == null || context.getResources() == null) {
             return false;
         }
-        // Configuration.keyboard 2 is KEYBOARD_QWERTY and 3 is KEYBOARD_12KEY. No keys or an
-        // undefined keyboard gives false.
-        if (context.getResources().getConfiguration().keyboard == 2 || context.getResources().getConfiguration().keyboard == 3) {
+        // No keys or an undefined keyboard gives false.
+        if (context.getResources().getConfiguration().keyboard == Configuration.KEYBOARD_QWERTY || context.getResources().getConfiguration().keyboard == Configuration.KEYBOARD_12KEY) {
             return true;
         }
         return false;
@@ -128,11 +128,8 @@ public class LocaleSettings {
         setEuroMode(true);
     }
 
-    /**
-     * API level 31 is Android 12.
-     */
     public static boolean isImmutableFlagRequired() {
-        return Build.VERSION.SDK_INT >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
     public static void performHaptic(View view, int feedbackConstant) {

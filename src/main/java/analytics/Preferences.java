@@ -7,11 +7,10 @@ public class Preferences {
     private final SharedPreferences prefs;
 
     /**
-     * Uses the application context, so holding this object does not keep an activity alive. Mode 0
-     * is MODE_PRIVATE.
+     * Uses the application context, so holding this object does not keep an activity alive.
      */
     private Preferences(Context context, String name) {
-        this.prefs = context.getApplicationContext().getSharedPreferences(name, 0);
+        this.prefs = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static Preferences open(Context context, String name) {

@@ -105,7 +105,7 @@ public class CalculatorEngine {
             int prev = pos - 1;
             if (ExpressionUtils.isTerminalChar(text.charAt(prev))) {
                 // a sign right after an exponent belongs to the number
-                if (!(text.charAt(prev) == '+' || text.charAt(prev) == '-' || text.charAt(prev) == 8722) || (pos - 2 <= 0 || text.charAt(pos - 2) != 'E')) {
+                if (!(text.charAt(prev) == '+' || text.charAt(prev) == '-' || text.charAt(prev) == '\u2212') || (pos - 2 <= 0 || text.charAt(pos - 2) != 'E')) {
                     // A lowercase function letter after another such letter or after a unary minus
                     // is not a boundary, so a function name stays whole.
                     if (pos < 2 || !ExpressionUtils.isLowerFunctionLetter(text.charAt(prev)) || (!ExpressionUtils.isLowerFunctionLetter(text.charAt(pos - 2)) && !ExpressionUtils.isUnaryMinusAt(text, pos - 2))) {
@@ -132,7 +132,7 @@ public class CalculatorEngine {
         } else if ("(".equals(token)) {
 
             string = insertParenthesis(formula, cursor, charLeft, charRight);
-        } else if (token.equals("(" + (char) 8722)) {
+        } else if (token.equals("(\u2212")) {
 
             string = toggleNegative(formula, cursor, appendAtEnd, false);
         } else if (ExpressionUtils.isArithmeticOperator(firstChar) && token.length() == 1) {
@@ -188,7 +188,7 @@ public class CalculatorEngine {
         // Codes for toggleNegative: 1 adds "(−" at the start, 2 inserts after pos, 3 removes the
         // sign at pos, 5 adds "×(−" after a closing token, 6 removes "(−" and its bracket, 0
         // changes nothing. pos must be inside text.
-        if ((text.charAt(pos) == '-') || (text.charAt(pos) == (char) 8722)) {
+        if ((text.charAt(pos) == '-') || (text.charAt(pos) == '\u2212')) {
 
             if ((pos == 0) && (text.length() == 1)) {
                 return 3;
@@ -260,7 +260,7 @@ public class CalculatorEngine {
                         intent.setClassName(packageName, "com.sec.android.app.factorymode.FactoryCTRL");
                     }
                 }
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // With neither package installed the intent has no component; any failure is
                 // logged, not thrown.
                 try {
@@ -286,14 +286,14 @@ public class CalculatorEngine {
         if (ExpressionUtils.isArithmeticOperator(charLeft)) {
             // After "(", an operator other than plus or minus deletes the sign there instead of
             // replacing it, so "(−" and "×" give "(".
-            if (cursor - 2 >= 0 && workStr.charAt(cursor - 2) == '(' && operator != 8722 && operator != '+') {
+            if (cursor - 2 >= 0 && workStr.charAt(cursor - 2) == '(' && operator != '\u2212' && operator != '+') {
                 workStr.delete(cursor - 1, cursor);
             } else {
                 workStr.setCharAt(cursor - 1, operator);
             }
         } else if (!ExpressionUtils.isArithmeticOperator(charRight)) {
             workStr.insert(cursor, operator);
-        } else if (charLeft == '(' && (charRight == 8722 || charRight == '-') && operator != 8722) {
+        } else if (charLeft == '(' && (charRight == '\u2212' || charRight == '-') && operator != '\u2212') {
             workStr.delete(cursor, cursor + 1);
         } else {
             workStr.setCharAt(cursor, operator);
@@ -350,7 +350,7 @@ public class CalculatorEngine {
                 break;
 
             case 2:
-                availableStr.insert(tokenStart + 1, "(" + (char) 8722);
+                availableStr.insert(tokenStart + 1, "(\u2212");
                 break;
 
             case 3:
@@ -359,7 +359,7 @@ public class CalculatorEngine {
 
             case 5:
                 if (!appendAtEnd) {
-                    availableStr.insert(tokenStart + 1, "×(" + (char) 8722);
+                    availableStr.insert(tokenStart + 1, "×(\u2212");
 
                 } else {
                     availableStr.replace(tokenStart, tokenStart + 1, "");
@@ -494,13 +494,13 @@ public class CalculatorEngine {
             if (selectionStart >= 0 && selectionEnd >= 0) {
                 String oldString = formulaText.getText().toString();
                 char cRight = ExpressionUtils.charAtOrNul(oldString, selectionEnd);
-                if (inputText.contains("(" + (char) 8722)) {
+                if (inputText.contains("(\u2212")) {
 
                     // Sign toggles skip validation and use the raw selection start.
                     oldString = toggleNegative(formulaText.getText().toString(), formulaText.getSelectionStart(), false, true);
                 } else {
                     // Other input right before a minus is ignored and returns 0 with no change.
-                    if (cRight == 8722 || cRight == '-') {
+                    if (cRight == '\u2212' || cRight == '-') {
                         return 0;
                     }
 

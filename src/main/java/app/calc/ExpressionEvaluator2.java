@@ -4,6 +4,7 @@ import app.calc.ExpressionEvaluator.Token;
 import com.samsung.android.wear.calculator.R;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Tokenizes an expression held in a StringBuilder and applies unary and binary operators to
@@ -198,10 +199,10 @@ public class ExpressionEvaluator2 {
     }
 
     /**
-     * Divides by 100 at scale 100 with rounding mode 4, BigDecimal.ROUND_HALF_UP.
+     * Divides by 100 at scale 100, rounding half up.
      */
     final double percent(double a) {
-        return BigDecimal.valueOf(a).divide(new BigDecimal(100), 100, 4).doubleValue();
+        return BigDecimal.valueOf(a).divide(new BigDecimal(100), 100, RoundingMode.HALF_UP).doubleValue();
     }
 
     public void setExpression(StringBuilder expression) {
@@ -239,7 +240,7 @@ public class ExpressionEvaluator2 {
             case DIVIDE:
                 // Uses scale 100, half-up. A zero divisor throws ArithmeticException, not
                 // SyntaxException.
-                return operand1.divide(operand2, 100, 4);
+                return operand1.divide(operand2, 100, RoundingMode.HALF_UP);
             case SQUARE:
                 // BigDecimal holds neither infinity nor NaN, so those results are reported as
                 // errors.
@@ -389,10 +390,10 @@ public class ExpressionEvaluator2 {
         TokenType tokenType;
         if (ch == '\u03c0') {
             result.setType(TokenType.OPERAND);
-            result.setValue(BigDecimal.valueOf(3.141592653589793d));
+            result.setValue(BigDecimal.valueOf(Math.PI));
         } else if (ch == 'e') {
             result.setType(TokenType.OPERAND);
-            result.setValue(BigDecimal.valueOf(2.718281828459045d));
+            result.setValue(BigDecimal.valueOf(Math.E));
         } else if (ch == '-') {
             // isUnaryMinusAt decides between SIGN, valued -1, and binary MINUS.
             if (ExpressionUtils.isUnaryMinusAt(this.expression.toString(), cursor.position)) {
@@ -470,9 +471,9 @@ public class ExpressionEvaluator2 {
             // Char 0 yields EOS, the end-of-input token.
             case 0:
                 return TokenType.EOS;
-            case 33:
+            case '!':
                 return TokenType.FACT;
-            case 37:
+            case '%':
                 return TokenType.PERCENTAGE;
             case '(':
                 return TokenType.LPARAM;
@@ -480,9 +481,9 @@ public class ExpressionEvaluator2 {
                 return TokenType.RPARAM;
             case '^':
                 return TokenType.SQUARE;
-            case 247:
+            case '\u00f7':
                 return TokenType.DIVIDE;
-            case 8730:
+            case '\u221a':
                 return TokenType.ROOT;
             case '\u00d7':
                 return TokenType.MULTI;

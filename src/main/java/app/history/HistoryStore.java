@@ -217,8 +217,8 @@ public class HistoryStore {
 		OutputStream bufferedStream = null;
 		DataOutputStream dataStream = null;
 		try {
-			// Mode 0 is MODE_PRIVATE, which replaces the whole file on each save.
-			fileStream = this.context.openFileOutput("calculator.data", 0);
+			// MODE_PRIVATE replaces the whole file on each save.
+			fileStream = this.context.openFileOutput("calculator.data", Context.MODE_PRIVATE);
 			bufferedStream = new BufferedOutputStream(fileStream, 8192);
 			dataStream = new DataOutputStream(bufferedStream);
 			// Layout must match load: version 2, count, each entry, then cursor.

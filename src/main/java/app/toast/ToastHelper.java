@@ -35,7 +35,7 @@ public class ToastHelper {
                 // The previous toast is cancelled so only the newest message stays on screen.
                 this.mToast.cancel();
             }
-            this.mToast = Toast.makeText(context, str, 0);
+            this.mToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
             // showToast reads the field when the task runs, so it shows whichever toast is current
             // at that time.
             this.mHandler.post(() -> {

@@ -83,9 +83,9 @@ public class CalculatorDrawerController implements View.OnClickListener {
             @Override
             public void onDrawerStateChanged(WearableDrawerLayout layout, int newState) {
                 super.onDrawerStateChanged(layout, newState);
-                // On state 0, the assist action is re-registered to match the open state, but only
+                // When idle, the assist action is re-registered to match the open state, but only
                 // when the gesture service is enabled.
-                if (newState == 0) {
+                if (newState == WearableDrawerView.STATE_IDLE) {
                     if (DravoTraActionSdk.isServiceEnabled(CalculatorDrawerController.this.context)) {
                         CalculatorDrawerController.this.updateAssistPanel();
                     }
@@ -100,7 +100,7 @@ public class CalculatorDrawerController implements View.OnClickListener {
                         CalculatorDrawerController.this.listener.setTitle(CalculatorDrawerController.this.context.getResources().getString(R.string.app_name));
                         CalculatorDrawerController.this.listener.setActive(true);
                     }
-                } else if (newState == 1) {
+                } else if (newState == WearableDrawerView.STATE_DRAGGING) {
                     CalculatorDrawerController.this.initialDrag = false;
                     if (!CalculatorDrawerController.this.drawerView.isOpened() && CalculatorDrawerController.this.listener != null) {
                         CalculatorDrawerController.this.listener.onPanelCollapsed();
@@ -155,9 +155,8 @@ public class CalculatorDrawerController implements View.OnClickListener {
         AccessibilityUtils.suppressFocus(this.drawerView);
         this.tipButton.setOnClickListener(this);
         this.converterButton.setOnClickListener(this);
-        // 2 is View.IMPORTANT_FOR_ACCESSIBILITY_NO. The parent takes the description and the click
-        // instead.
-        this.drawerView.findViewById(R.id.ws_drawer_view_peek_icon).setImportantForAccessibility(2);
+        // The parent takes the description and the click instead.
+        this.drawerView.findViewById(R.id.ws_drawer_view_peek_icon).setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         ViewGroup parent = (ViewGroup) this.drawerView.findViewById(R.id.ws_drawer_view_peek_icon).getParent();
         parent.setContentDescription(this.context.getString(R.string.description_assist_panel));
         parent.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.widget.EditText;
 
 import com.samsung.android.wear.calculator.R;
@@ -327,8 +328,8 @@ public class CalculatorEditor {
             // The size is applied before refreshDisplay so wrapLines measures with the new paint
             // size.
             float adaptiveOriginalSize = getTextSize(formattedText);
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the resource integers are read as dp.
-            editText.setTextSize(1, adaptiveOriginalSize);
+            // The resource integers are read as dp.
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, adaptiveOriginalSize);
             refreshDisplay(formattedText);
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -190,7 +191,7 @@ public class HandleButtonsController implements View.OnClickListener, View.OnTou
     public void onClick(View v) {
         EventLogger.logButtonEvent(v.getId());
         if (deleteButton != null && v.getId() == deleteButton.getId()) { // Handle delete
-            LocaleSettings.performHaptic(v, 1);
+            LocaleSettings.performHaptic(v, HapticFeedbackConstants.VIRTUAL_KEY);
             deleteAtCursor();
         } else if (historyButton != null && v.getId() == historyButton.getId()) { // Handle History
             showHistory(false);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,26 +211,26 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
 
         if (LocaleSettings.isFirstKeypadPage()) {
             divKeypadBtn.setText(context.getString(R.string.unicode_div));
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is applied as raw pixels.
-            divKeypadBtn.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_div));
+            // The dimension is applied as raw pixels.
+            divKeypadBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_div));
             // The text size resource stored in KEYS is updated alongside each button so the two
             // stay in step.
             KEYS[12].setTextSizeRes(R.dimen.calc_btn_text_size_div);
             divKeypadBtn.setContentDescription(getStringRes(R.string.description_div));
 
             mulKeypadBtn.setText(context.getString(R.string.unicode_mul));
-            mulKeypadBtn.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_mul));
+            mulKeypadBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_mul));
             KEYS[13].setTextSizeRes(R.dimen.calc_btn_text_size_mul);
             mulKeypadBtn.setContentDescription(getStringRes(R.string.description_mul));
 
             subKeypadBtn.setText(context.getString(R.string.unicode_sub));
             subKeypadBtn.setContentDescription(getStringRes(R.string.description_sub));
-            subKeypadBtn.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_sub));
+            subKeypadBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_sub));
             KEYS[14].setTextSizeRes(R.dimen.calc_btn_text_size_sub);
 
             addKeypadBtn.setText(context.getString(R.string.unicode_add));
             addKeypadBtn.setContentDescription(getStringRes(R.string.description_add));
-            addKeypadBtn.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_add));
+            addKeypadBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_add));
             KEYS[15].setTextSizeRes(R.dimen.calc_btn_text_size_add);
 
             changeKeypadBtn.setText("1/2");
@@ -237,22 +239,22 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
         } else {
             divKeypadBtn.setText(context.getString(R.string.unicode_parenthesis));
             divKeypadBtn.setContentDescription(getStringRes(R.string.description_parenthesis));
-            divKeypadBtn.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_parenthesis));
+            divKeypadBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_parenthesis));
             KEYS[12].setTextSizeRes(R.dimen.calc_btn_text_size_parenthesis);
 
             mulKeypadBtn.setText(context.getString(R.string.unicode_percentage));
             mulKeypadBtn.setContentDescription(getStringRes(R.string.description_percentage));
-            mulKeypadBtn.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_percent));
+            mulKeypadBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_percent));
             KEYS[13].setTextSizeRes(R.dimen.calc_btn_text_size_percent);
 
             subKeypadBtn.setText(context.getString(R.string.unicode_plusminus_2));
             subKeypadBtn.setContentDescription(getStringRes(R.string.description_plusminus));
-            subKeypadBtn.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_plusminus));
+            subKeypadBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_plusminus));
             KEYS[14].setTextSizeRes(R.dimen.calc_btn_text_size_plusminus);
 
             addKeypadBtn.setText(context.getString(R.string.hero_unicode_root));
             addKeypadBtn.setContentDescription(getStringRes(R.string.description_root));
-            addKeypadBtn.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_root));
+            addKeypadBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.calc_btn_text_size_root));
             KEYS[15].setTextSizeRes(R.dimen.calc_btn_text_size_root);
 
             changeKeypadBtn.setText("2/2");
@@ -320,7 +322,7 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
             long duration;
 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                LocaleSettings.performHaptic(v, 1);
+                LocaleSettings.performHaptic(v, HapticFeedbackConstants.VIRTUAL_KEY);
                 ButtonAnimations.animateButtonScale(context, v, true);
                 ((Button) v).setTypeface(mediumTypeface);
 

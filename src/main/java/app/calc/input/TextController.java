@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -315,14 +316,14 @@ public class TextController implements View.OnTouchListener {
 
     private void showResult(String s, int error) {
         String result = ExpressionUtils.toMinusSign(DisplayFormatter.formatWithGrouping(LocaleSettings.isEuroMode() ? ExpressionUtils.convertSeparators(s, true) : s));
-        result.replace('-', (char) 8722);
+        result.replace('-', '\u2212');
         if (error != 0) {
             calcState.setClearPending(false);
             ToastHelper.getInstance().show(context, errorFormatter.buildMessage(context, error));
         } else {
-            // ASCII hyphens become code point 8722, the Unicode minus sign, matching the '−'
+            // ASCII hyphens become U+2212, the Unicode minus sign, matching the '−'
             // produced for a typed '-'.
-            calcState.setDisplayText(result.replace('-', (char) 8722));
+            calcState.setDisplayText(result.replace('-', '\u2212'));
         }
     }
 
@@ -439,12 +440,12 @@ public class TextController implements View.OnTouchListener {
             return;
         }
         if (inputMethod == null) {
-            inputMethod = (InputMethodManager) context.getSystemService("input_method");
+            inputMethod = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         if (inputMethod == null || formulaField == null) {
             return;
         }
-        ((Activity) context).getWindow().setSoftInputMode(3);
+        ((Activity) context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         inputMethod.hideSoftInputFromWindow(formulaField.getApplicationWindowToken(), 0);
         formulaField.setShowSoftInputOnFocus(false);
     }

@@ -48,12 +48,13 @@ final class EmojiEditTextWatcher implements TextWatcher {
     }
 
     /**
-     * Processes the whole text of the EditText when the given state is 1, keeping the selection.
+     * Processes the whole text of the EditText when the given load state is LOAD_STATE_SUCCEEDED,
+     * keeping the selection.
      */
-    static void processEditText(final EditText editText, final int emojiReplaceStrategy) {
-        // A null or detached view, or any strategy other than 1, makes this a no-op.
+    static void processEditText(final EditText editText, final int loadState) {
+        // A null or detached view, or any other load state, makes this a no-op.
         final boolean editTextInvalid = editText == null || !editText.isAttachedToWindow();
-        if (emojiReplaceStrategy != 1
+        if (loadState != EmojiCompat.LOAD_STATE_SUCCEEDED
                 || editTextInvalid) {
             return;
         }
@@ -92,7 +93,7 @@ final class EmojiEditTextWatcher implements TextWatcher {
      */
     public void setEnabled(final boolean enabled) {
         // Acts only on a real change. Any registered callback is removed first. Re-enabling
-        // processes the text at once when the strategy is 1.
+        // processes the text at once when loading has succeeded.
         if (this.enabled != enabled) {
             if (watcher != null) {
                 final InitCallback processor = watcher;
@@ -114,18 +115,19 @@ final class EmojiEditTextWatcher implements TextWatcher {
             return;
         }
 
-        // state 1 processes the changed range now; states 0 and 3 register a callback for later
-        final int replaceStrategy = EmojiCompat.get().getLoadState();
-        switch (replaceStrategy) {
-            case 1:
+        // A loaded EmojiCompat processes the changed range now; while loading or not yet started,
+        // a callback is registered for later
+        final int loadState = EmojiCompat.get().getLoadState();
+        switch (loadState) {
+            case EmojiCompat.LOAD_STATE_SUCCEEDED:
                 final Spannable spannable = (Spannable) s;
                 EmojiCompat.get()
                         .process(spannable, start, start + count, maxCount, minCount);
                 break;
 
-            case 0:
+            case EmojiCompat.LOAD_STATE_LOADING:
 
-            case 3:
+            case EmojiCompat.LOAD_STATE_DEFAULT:
                 EmojiCompat.get().registerInitCallback(getWatcher());
 
                 break;
@@ -142,9 +144,9 @@ final class EmojiEditTextWatcher implements TextWatcher {
         @Override
         public void onInitialized() {
             super.onInitialized();
-            // Passing 1 always passes the strategy check, and a cleared reference arrives as null
-            // and is ignored there.
-            processEditText(editTextRef.get(), 1);
+            // LOAD_STATE_SUCCEEDED always passes the load-state check, and a cleared reference
+            // arrives as null and is ignored there.
+            processEditText(editTextRef.get(), EmojiCompat.LOAD_STATE_SUCCEEDED);
         }
     }
 }

@@ -57,10 +57,11 @@ final class EmojiInputFilter implements InputFilter {
             return charSequence;
         }
 
-        // state 1 processes the text now; states 0 and 3 register a callback for later
-        final int emojiReplaceStrategy = EmojiCompat.get().getLoadState();
-        switch (emojiReplaceStrategy) {
-            case 1:
+        // A loaded EmojiCompat processes the text now; while loading or not yet started, a callback
+        // is registered for later
+        final int loadState = EmojiCompat.get().getLoadState();
+        switch (loadState) {
+            case EmojiCompat.LOAD_STATE_SUCCEEDED:
                 // Return the source unmodified when it is the view's initial text.
                 final boolean isInitialSpannableString = dstart == 0 && dend == 0
                         && dest.length() == 0 && charSequence == textView.getText();
@@ -75,9 +76,9 @@ final class EmojiInputFilter implements InputFilter {
                 // The view's initial text and null input fall through and are returned unchanged.
                 break;
 
-            case 0:
+            case EmojiCompat.LOAD_STATE_LOADING:
 
-            case 3:
+            case EmojiCompat.LOAD_STATE_DEFAULT:
                 EmojiCompat.get().registerInitCallback(getProcessor());
 
                 break;

@@ -26,7 +26,7 @@ class EmojiTransformationMethod implements TransformationMethod {
     @Override
     public CharSequence getTransformation(final CharSequence sourceText, final View view) {
         // In edit mode even the delegate is skipped. Otherwise the delegate runs first, and its
-        // result is processed only when getLoadState() is 1. A null result is returned as is.
+        // result is processed only when loading has succeeded. A null result is returned as is.
         if (view.isInEditMode()) {
             return sourceText;
         }
@@ -37,7 +37,7 @@ class EmojiTransformationMethod implements TransformationMethod {
         }
 
         if (result != null
-                && EmojiCompat.get().getLoadState() == 1) {
+                && EmojiCompat.get().getLoadState() == EmojiCompat.LOAD_STATE_SUCCEEDED) {
             result = EmojiCompat.get()
                     .process(result);
         }

@@ -230,9 +230,8 @@ public class CalculatorActivity extends FragmentActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. When handleBack returns true, the default handling is
-        // skipped and false is returned.
-        if (keyCode != 4) {
+        // When handleBack returns true, the default handling is skipped and false is returned.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         if (this.handleButtonsController.handleBack()) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -183,10 +184,10 @@ public class UnitConverterInputActivity extends FragmentActivity implements Mess
      */
     public void hideSoftKeyboard() {
         if (this.inputMethodManager == null) {
-            this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
+            this.inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         }
         if (this.inputMethodManager != null && this.formulaEdit != null) {
-            getWindow().setSoftInputMode(3);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             this.inputMethodManager.hideSoftInputFromWindow(this.formulaEdit.getApplicationWindowToken(), 0);
             this.formulaEdit.setShowSoftInputOnFocus(false);
         }

@@ -29,7 +29,7 @@ public class UnitPickerActivity extends FragmentActivity {
     private String[] unitNames;
     private Button doneButton;
     private TextView titleView;
-    private Typeface titleTypeface = Typeface.create("sans-serif-medium", 0);
+    private Typeface titleTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
     private int[] categoryTitleIds = new int[]{R.string.category_area, R.string.category_data, R.string.category_length,
             R.string.category_mass, R.string.category_speed, R.string.category_temperature, R.string.category_time,
             R.string.category_volume};

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.LinearLayout;
@@ -181,8 +182,8 @@ public class TipCalculatorActivity extends FragmentActivity {
                 return;
         }
 
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the integer resources are read as dp.
-        targetView.setTextSize(1, textSize);
+        // The integer resources are read as dp.
+        targetView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -115,12 +116,11 @@ public class TipInputActivity extends FragmentActivity implements MessageSink {
 
     public void hideKeyboard() {
         if (inputMethodManager == null) {
-            // "input_method" is the Context.INPUT_METHOD_SERVICE name.
-            inputMethodManager = (InputMethodManager) getSystemService("input_method");
+            inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         }
         if (inputMethodManager != null && formulaField != null) {
-            // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. The on-screen keypad supplies all input.
-            getWindow().setSoftInputMode(3);
+            // The on-screen keypad supplies all input.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             inputMethodManager.hideSoftInputFromWindow(formulaField.getApplicationWindowToken(), 0);
             // The field keeps focus and cursor but never raises the soft keyboard.
             formulaField.setShowSoftInputOnFocus(false);

@@ -28,7 +28,7 @@ public class TipNumberPickerActivity extends FragmentActivity {
     private int minValue = 0;
     private int currentValue = 0;
     private int pickerType; // ID of view that opened us
-    private Typeface titleTypeface = Typeface.create("sans-serif-medium", 0); // 500 weight
+    private Typeface titleTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL); // 500 weight
 
     private void readExtras() {
         Intent intent = getIntent();
