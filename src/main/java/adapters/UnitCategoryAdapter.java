@@ -31,7 +31,7 @@ public class UnitCategoryAdapter extends RecyclerView.Adapter<UnitCategoryAdapte
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (RadioButton) itemView.findViewById(R.id.rb_unit_category_name);
+            this.nameView = itemView.findViewById(R.id.rb_unit_category_name);
         }
     }
 

@@ -55,15 +55,11 @@ public class AccessibilityUtils {
      * false.
      */
     public static boolean isTalkBackActive(Context context) {
-        boolean z = false;
         if (context == null) {
             return false;
         }
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        if (accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled()) {
-            z = true;
-        }
-        return z;
+        return accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled();
     }
 
     public static void setSpokenDescription(View view, String description) {

@@ -34,9 +34,9 @@ public class MultiTouchDelegate extends TouchDelegate {
         float originalX = event.getX();
         float originalY = event.getY();
         boolean result = false;
-        Iterator touchDelegateIterator = this.delegates.iterator();
+        Iterator<TouchDelegate> touchDelegateIterator = this.delegates.iterator();
         while (touchDelegateIterator.hasNext()) {
-            TouchDelegate touchDelegate = (TouchDelegate) touchDelegateIterator.next();
+            TouchDelegate touchDelegate = touchDelegateIterator.next();
             // A delegate may shift the event into its own view's coordinates, so the original
             // location is restored before each call. Every delegate sees the event, and the result
             // is true if any handled it.

@@ -47,13 +47,12 @@ public class TouchAreaUtils {
         }
         final MultiTouchDelegate multiTouchDelegate = new MultiTouchDelegate(layout);
         for (int i = 0; i < views.size(); i++) {
-            View view = (View) views.get(i);
+            View view = views.get(i);
             if (view != null) {
-                final View finalView = view;
                 layout.post(new Runnable() {
                     @Override
                     public void run() {
-                        TouchAreaUtils.addExpandedDelegate(finalView, baseLeft, baseTop, baseRight, baseBottom, multiTouchDelegate);
+                        TouchAreaUtils.addExpandedDelegate(view, baseLeft, baseTop, baseRight, baseBottom, multiTouchDelegate);
                     }
                 });
                 layout.setTouchDelegate(multiTouchDelegate);

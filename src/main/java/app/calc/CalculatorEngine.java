@@ -335,8 +335,7 @@ public class CalculatorEngine {
         if (text.length() == 0) {
             return autosign ? "(−".replace("(", "") : "(−";
         }
-        String tokenAvailable = availableStr.toString();
-        int tokenStart = findTokenStart(tokenAvailable, cursor);
+        int tokenStart = findTokenStart(availableStr.toString(), cursor);
         // tokenStart is the nearest boundary left of cursor; its type picks the edit below.
         int tokenType = classifySign(availableStr.toString(),tokenStart);
 
@@ -515,8 +514,7 @@ public class CalculatorEngine {
                 }
                 int previousSelectionEnd = formulaText.getSelectionEnd();
                 String beforeText = formulaText.getText().toString();
-                String afterText = oldString;
-                oldString = DisplayFormatter.addGroupingSeparators(afterText);
+                oldString = DisplayFormatter.addGroupingSeparators(oldString);
 
                 formulaText.setText(oldString);
 

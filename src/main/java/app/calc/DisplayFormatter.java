@@ -43,11 +43,11 @@ public class DisplayFormatter {
             decimal_format.setDecimalFormatSymbols(decimal_format_symbols);
         }
         try {
-            number_format.format(BigDecimal.valueOf(Long.valueOf(copy).longValue()));
+            number_format.format(BigDecimal.valueOf(Long.parseLong(copy)));
         } catch (Exception na) {
             return string;
         }
-        string_builder.append(number_format.format(BigDecimal.valueOf(Long.valueOf(copy).longValue())));
+        string_builder.append(number_format.format(BigDecimal.valueOf(Long.parseLong(copy))));
         string_builder.append(string.substring(num_end));
         return string_builder.toString();
     }
@@ -176,7 +176,7 @@ public class DisplayFormatter {
         return temp_removed;
     }
     private static String expandExponent(String string) {
-        BigDecimal scaled_value = BigDecimal.valueOf(Double.valueOf(string).doubleValue());
+        BigDecimal scaled_value = BigDecimal.valueOf(Double.parseDouble(string));
         String trimmed = scaled_value.toString();
         String formatted = null;
         StringBuffer sb = new StringBuffer(trimmed);
@@ -208,9 +208,7 @@ public class DisplayFormatter {
         edit_text.setSelection(target_pos);
     }
     public static String formatResult(String string) {
-        String formatted_input = ExpressionUtils.removeGrouping(string);
-        String trimmed = ExpressionUtils.trimNewlines(formatted_input);
-        return trimmed;
+        return ExpressionUtils.trimNewlines(ExpressionUtils.removeGrouping(string));
     }
     public static int countSeparatorDelta(int index, String string, EditText edit_text) {
         if ((index > 0) && (index < string.length())) {
@@ -255,7 +253,7 @@ public class DisplayFormatter {
             return "";
         }
         try {
-            BigDecimal bigValue = BigDecimal.valueOf(Double.parseDouble(formatted_result));
+            BigDecimal.valueOf(Double.parseDouble(formatted_result));
         } catch (NumberFormatException fe) {
             if (formatted_result.contains("Infinity")) {
                 throw SyntaxException.getInstance().withError4();
@@ -302,8 +300,7 @@ public class DisplayFormatter {
             } else {
                 substring = "0";
             }
-            String zeroStr = substring;
-            string_builder.insert(index, zeroStr + LocaleSettings.getDecimalSeparator());
+            string_builder.insert(index, substring + LocaleSettings.getDecimalSeparator());
         }
         return string_builder.toString();
     }

@@ -70,7 +70,7 @@ public class ExpressionEvaluator2 {
      * on this rounded value.
      */
     private double round(double numberToRound) {
-        return Double.valueOf(ExpressionUtils.formatDouble(numberToRound, 16)).doubleValue();
+        return Double.parseDouble(ExpressionUtils.formatDouble(numberToRound, 16));
     }
 
     private void checkSyntax(int start, int stop, int error) throws SyntaxException {
@@ -104,13 +104,12 @@ public class ExpressionEvaluator2 {
         double total = number;
         // Multiplies the n & 7 factors above the nearest multiple of 8 onto that table entry.
         while (true) {
-            int i2 = i - 1;
             if (i <= 1) {
                 return FACTORIALS[n >> 3] * total;
             }
             number -= 1.0d;
             total *= number;
-            i = i2;
+            i--;
         }
     }
 
@@ -163,7 +162,7 @@ public class ExpressionEvaluator2 {
             // Parsed as a double, so the BigDecimal keeps only double precision. On a parse
             // failure, K_error is reported and the token stays untyped, but the cursor still moves
             // past the text.
-            double number = Double.valueOf(numberAsString).doubleValue();
+            double number = Double.parseDouble(numberAsString);
             result.setType(TokenType.OPERAND);
             result.setValue(BigDecimal.valueOf(number));
         } catch (Exception e) {
@@ -244,7 +243,7 @@ public class ExpressionEvaluator2 {
             case SQUARE:
                 // BigDecimal holds neither infinity nor NaN, so those results are reported as
                 // errors.
-                if (Double.toString(operand1.doubleValue()).contains("Infinity") || Double.toString(operand2.doubleValue()).contains("Infinity")) {
+                if (Double.isInfinite(operand1.doubleValue()) || Double.isInfinite(operand2.doubleValue())) {
                     throw this.error.withError4();
                 }
                 double power = power(operand1.doubleValue(), operand2.doubleValue());
@@ -299,7 +298,7 @@ public class ExpressionEvaluator2 {
                     throw this.error.withError19();
                 }
                 double value = factorial(result);
-                if ((value + "").contains("NaN")) {
+                if (Double.isNaN(value)) {
                     throw this.error.withError19();
                 }
                 return value;

@@ -50,7 +50,7 @@ public class ExpressionUtils {
     public static boolean isNonNegative(String token) {
         NumberFormat decimalFormat = NumberFormat.getInstance();
         decimalFormat.parse(token, new ParsePosition(0));
-        return token.length() != 0 && token.charAt(0) != '\u2212' ? true : false;
+        return token.length() != 0 && token.charAt(0) != '\u2212';
     }
 
     public static boolean isFunctionLetter(char sign) {
@@ -85,8 +85,8 @@ public class ExpressionUtils {
         if (pos > 1 && prev == '\n')
             prev = expression.charAt(pos - 2);
 
-        return (pos == 0 || isNumberChar(prev)
-              || prev == 'E' || prev == ')' || prev == '!' || prev == '%' || prev == '.' ) ? false : true;
+        return !(pos == 0 || isNumberChar(prev)
+              || prev == 'E' || prev == ')' || prev == '!' || prev == '%' || prev == '.' );
     }
 
     public static boolean isSpace(char token) {
@@ -215,11 +215,11 @@ public class ExpressionUtils {
     }
 
     public static boolean isLeadingOperator(int idx, char token) {
-        return (idx == 0 && (isArithmeticOperator(token) || isPercentChar(token))) ? true : false;
+        return (idx == 0 && (isArithmeticOperator(token) || isPercentChar(token)));
     }
 
     public static boolean isParenBeforeMulDiv(char token, char next) {
-        return  (token == '(' && (next == '×' || next == '÷')) ? true : false;
+        return  (token == '(' && (next == '×' || next == '÷'));
     }
 
     /**
@@ -449,18 +449,18 @@ public class ExpressionUtils {
      * 'e' is excluded so that the constant e is not read as part of a function name.
      */
     public static boolean isLowerFunctionLetter(char in) {
-        return (in >= 'a' && in <= 'z') && in != 'e'? true : false;
+        return (in >= 'a' && in <= 'z') && in != 'e';
     }
 
     public static boolean isConstant(String in) {
-        return "e".equals(in) || "\u03C0".equals(in) ? true : false;
+        return "e".equals(in) || "\u03C0".equals(in);
     }
 
     /**
      * ',' and 'E' count here so that grouped numbers and exponent notation stay one operand.
      */
     public static boolean isNumberChar(char in) {
-        return (in >= '0' && in <= '9') || in == 'e' || in == '\u03C0' || in == 'E' || in == ',' ? true : false;
+        return (in >= '0' && in <= '9') || in == 'e' || in == '\u03C0' || in == 'E' || in == ',';
     }
 
     public static boolean isNumericInput(char in) {
@@ -489,13 +489,13 @@ public class ExpressionUtils {
     }
 
     public static boolean isMinusSign(char in) {
-        return in == '-' || in == '\u2212' ? true : false;
+        return in == '-' || in == '\u2212';
     }
 
     public static boolean isNotEqual(int a, int b) { return a != b; }
 
     public static boolean isPostfixToken(char t) {
-        return (t == ')' || t == 'e' || t == '!' || t == '%' || t == '\u03C0') ? true : false;
+        return (t == ')' || t == 'e' || t == '!' || t == '%' || t == '\u03C0');
     }
 
     public static boolean isPlainOperand(String str) {

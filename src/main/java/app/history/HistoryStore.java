@@ -39,8 +39,7 @@ public class HistoryStore {
 	 */
 	private void readEntry(int entryVersion, DataInputStream stream) {
 		try {
-			HistoryEntry entry = new HistoryEntry(entryVersion, stream);
-			entries.add(entry);
+			entries.add(new HistoryEntry(entryVersion, stream));
 		} catch (IOException e) {
 			EventLogger.sendEvent("HistoriesData", "HistoriesData() " + e.toString());
 		}
@@ -108,9 +107,8 @@ public class HistoryStore {
 	private void readEntries() {
 		try {
 			if (this.version <= 2) {
-				DataInputStream stream = this.inputStream;
-				if (stream != null) {
-					int count = stream.readInt();
+				if (this.inputStream != null) {
+					int count = this.inputStream.readInt();
 					for (int i = 0; i < count; ++i)
 						readEntry(this.version, this.inputStream);
 					this.cursor = this.inputStream.readInt();
@@ -160,8 +158,7 @@ public class HistoryStore {
 		// Keep at most 20 entries, dropping the oldest
 		if (this.entries.size() >= 20)
 			this.entries.remove(0);
-		int i = this.entries.size();
-		this.entries.add(i, new HistoryEntry(text, result, label, thousandsSeparator, decimalSeparator));
+		this.entries.add(new HistoryEntry(text, result, label, thousandsSeparator, decimalSeparator));
 		this.cursor = this.entries.size();
 	}
 

@@ -56,10 +56,9 @@ public class SeslwIndicator2 extends View {
 
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
-            ValueAnimator valueAnimator = animator;
             // Ignores updates from any animator other than this dot's own.
-            if (animation == valueAnimator) {
-                float value = (float) valueAnimator.getAnimatedValue();
+            if (animation == animator) {
+                float value = (float) animator.getAnimatedValue();
                 animatedValue = value;
                 // Without a listener the value is still stored, but nothing triggers a redraw.
                 if (listener != null) {

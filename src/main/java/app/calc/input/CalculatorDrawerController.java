@@ -62,10 +62,10 @@ public class CalculatorDrawerController implements View.OnClickListener {
             @Override
             public void onDrawerClosed(WearableDrawerLayout layout, WearableDrawerView view) {
                 super.onDrawerClosed(layout, view);
-                CalculatorDrawerController.this.drawerView.getController().peekDrawer();
-                if (CalculatorDrawerController.this.listener != null) {
-                    CalculatorDrawerController.this.listener.setTitle(CalculatorDrawerController.this.context.getResources().getString(R.string.app_name));
-                    CalculatorDrawerController.this.listener.setActive(true);
+                drawerView.getController().peekDrawer();
+                if (listener != null) {
+                    listener.setTitle(context.getResources().getString(R.string.app_name));
+                    listener.setActive(true);
                 }
             }
 
@@ -73,10 +73,10 @@ public class CalculatorDrawerController implements View.OnClickListener {
             public void onDrawerOpened(WearableDrawerLayout layout, WearableDrawerView view) {
                 super.onDrawerOpened(layout, view);
                 EventLogger.logDrawerOpened();
-                if (CalculatorDrawerController.this.listener != null) {
-                    CalculatorDrawerController.this.listener.setActive(false);
-                    CalculatorDrawerController.this.listener.setTitle(CalculatorDrawerController.this.context.getResources().getString(R.string.description_assist_panel));
-                    CalculatorDrawerController.this.listener.onPanelCollapsed();
+                if (listener != null) {
+                    listener.setActive(false);
+                    listener.setTitle(context.getResources().getString(R.string.description_assist_panel));
+                    listener.onPanelCollapsed();
                 }
             }
 
@@ -86,24 +86,24 @@ public class CalculatorDrawerController implements View.OnClickListener {
                 // When idle, the assist action is re-registered to match the open state, but only
                 // when the gesture service is enabled.
                 if (newState == WearableDrawerView.STATE_IDLE) {
-                    if (DravoTraActionSdk.isServiceEnabled(CalculatorDrawerController.this.context)) {
-                        CalculatorDrawerController.this.updateAssistPanel();
+                    if (DravoTraActionSdk.isServiceEnabled(context)) {
+                        updateAssistPanel();
                     }
-                    if (!CalculatorDrawerController.this.initialDrag && CalculatorDrawerController.this.listener != null) {
+                    if (!initialDrag && listener != null) {
                         // An open drawer shows the assist-panel title with the host inactive. A
                         // closed drawer shows the app name with the host active.
-                        if (CalculatorDrawerController.this.drawerView.isOpened()) {
-                            CalculatorDrawerController.this.listener.setTitle(CalculatorDrawerController.this.context.getResources().getString(R.string.description_assist_panel));
-                            CalculatorDrawerController.this.listener.setActive(false);
+                        if (drawerView.isOpened()) {
+                            listener.setTitle(context.getResources().getString(R.string.description_assist_panel));
+                            listener.setActive(false);
                             return;
                         }
-                        CalculatorDrawerController.this.listener.setTitle(CalculatorDrawerController.this.context.getResources().getString(R.string.app_name));
-                        CalculatorDrawerController.this.listener.setActive(true);
+                        listener.setTitle(context.getResources().getString(R.string.app_name));
+                        listener.setActive(true);
                     }
                 } else if (newState == WearableDrawerView.STATE_DRAGGING) {
-                    CalculatorDrawerController.this.initialDrag = false;
-                    if (!CalculatorDrawerController.this.drawerView.isOpened() && CalculatorDrawerController.this.listener != null) {
-                        CalculatorDrawerController.this.listener.onPanelCollapsed();
+                    initialDrag = false;
+                    if (!drawerView.isOpened() && listener != null) {
+                        listener.onPanelCollapsed();
                     }
                 }
             }
@@ -114,20 +114,20 @@ public class CalculatorDrawerController implements View.OnClickListener {
                 super.onSwipeStarted(layout);
                 // The drawer is locked from swipe start. Cancel and dismiss both release the
                 // lock.
-                CalculatorDrawerController.this.drawerView.setIsLocked(true);
+                drawerView.setIsLocked(true);
             }
 
             @Override
             public void onSwipeCanceled(SwipeDismissFrameLayout layout) {
                 super.onSwipeCanceled(layout);
-                CalculatorDrawerController.this.drawerView.setIsLocked(false);
+                drawerView.setIsLocked(false);
             }
 
             @Override
             public void onDismissed(SwipeDismissFrameLayout layout) {
                 super.onDismissed(layout);
-                CalculatorDrawerController.this.drawerView.setIsLocked(false);
-                CalculatorDrawerController.this.drawerView.getController().closeDrawer();
+                drawerView.setIsLocked(false);
+                drawerView.getController().closeDrawer();
             }
         };
         this.context = context;
@@ -142,11 +142,11 @@ public class CalculatorDrawerController implements View.OnClickListener {
         if (this.context == null) {
             return;
         }
-        this.drawerLayout = (WearableDrawerLayout) ((Activity) this.context).findViewById(R.id.calc_drawer_layout);
-        this.tipButton = (ImageView) ((Activity) this.context).findViewById(R.id.calc_btn_tip);
-        this.converterButton = (ImageView) ((Activity) this.context).findViewById(R.id.calc_btn_converter);
-        this.drawerView = (WearableDrawerView) ((Activity) this.context).findViewById(R.id.action_drawer);
-        this.swipeLayout = (SwipeDismissFrameLayout) ((Activity) this.context).findViewById(R.id.root_drawer_content);
+        this.drawerLayout = ((Activity) this.context).findViewById(R.id.calc_drawer_layout);
+        this.tipButton = ((Activity) this.context).findViewById(R.id.calc_btn_tip);
+        this.converterButton = ((Activity) this.context).findViewById(R.id.calc_btn_converter);
+        this.drawerView = ((Activity) this.context).findViewById(R.id.action_drawer);
+        this.swipeLayout = ((Activity) this.context).findViewById(R.id.root_drawer_content);
         this.drawerView.getController().peekDrawer();
         this.drawerLayout.setDrawerStateCallback(this.drawerCallback);
         this.swipeLayout.setSwipeable(true);
@@ -163,11 +163,11 @@ public class CalculatorDrawerController implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // Taps toggle the drawer only while TalkBack or the gesture service is active.
-                if (!AccessibilityUtils.isTalkBackActive(CalculatorDrawerController.this.context) && !DravoTraActionSdk.isServiceEnabled(CalculatorDrawerController.this.context)) {
+                if (!AccessibilityUtils.isTalkBackActive(context) && !DravoTraActionSdk.isServiceEnabled(context)) {
                     return;
                 }
-                boolean drawerOpen = CalculatorDrawerController.this.drawerView.isOpened();
-                androidx.wear.widget.drawer.WearableDrawerController drawerController = CalculatorDrawerController.this.drawerView.getController();
+                boolean drawerOpen = drawerView.isOpened();
+                androidx.wear.widget.drawer.WearableDrawerController drawerController = drawerView.getController();
                 if (drawerOpen) {
                     drawerController.closeDrawer();
                 } else {
@@ -202,17 +202,16 @@ public class CalculatorDrawerController implements View.OnClickListener {
         this.drawerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                CalculatorDrawerController.this.drawerView.getViewTreeObserver().removeOnPreDrawListener(this);
-                CalculatorDrawerController.this.drawerView.getController().openDrawer();
+                drawerView.getViewTreeObserver().removeOnPreDrawListener(this);
+                drawerView.getController().openDrawer();
                 return true;
             }
         });
     }
 
     public void closeDrawer() {
-        WearableDrawerView wearableDrawerView = this.drawerView;
-        if (wearableDrawerView != null) {
-            wearableDrawerView.getController().closeDrawer();
+        if (this.drawerView != null) {
+            this.drawerView.getController().closeDrawer();
         }
     }
 
@@ -220,8 +219,7 @@ public class CalculatorDrawerController implements View.OnClickListener {
      * Back closes an open drawer; otherwise the host is finished.
      */
     public void onBackPressed() {
-        WearableDrawerView wearableDrawerView = this.drawerView;
-        if (wearableDrawerView != null && wearableDrawerView.isOpened()) {
+        if (this.drawerView != null && this.drawerView.isOpened()) {
             this.drawerView.getController().closeDrawer();
         } else {
             this.listener.finishHost();
@@ -247,8 +245,8 @@ public class CalculatorDrawerController implements View.OnClickListener {
             this.drawerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    CalculatorDrawerController.this.drawerView.getViewTreeObserver().removeOnPreDrawListener(this);
-                    CalculatorDrawerController.this.drawerView.getController().openDrawer();
+                    drawerView.getViewTreeObserver().removeOnPreDrawListener(this);
+                    drawerView.getController().openDrawer();
                     return true;
                 }
             });
@@ -256,10 +254,9 @@ public class CalculatorDrawerController implements View.OnClickListener {
     }
 
     public void saveState(Bundle outState) {
-        WearableDrawerView wearableDrawerView = this.drawerView;
-        if (wearableDrawerView != null) {
+        if (this.drawerView != null) {
             // Nothing is saved when views were never bound, so restoreState then reads false.
-            outState.putBoolean("DRAWER_IS_OPEN", wearableDrawerView.isOpened());
+            outState.putBoolean("DRAWER_IS_OPEN", this.drawerView.isOpened());
         }
     }
 
@@ -287,9 +284,8 @@ public class CalculatorDrawerController implements View.OnClickListener {
         // Any id other than the tip button opens the converter. Only the tip intent carries the
         // expression, which is null if setData was never called.
         if (v.getId() == R.id.calc_btn_tip) {
-            Intent intent2 = new Intent(this.context, TipCalculatorActivity.class);
-            intent2.putExtra("dataCalculator", this.expression);
-            intent = intent2;
+            intent = new Intent(this.context, TipCalculatorActivity.class);
+            intent.putExtra("dataCalculator", this.expression);
             // Without a listener the intent is built but nothing is started.
             if (this.listener == null) {
                 return;
@@ -312,10 +308,9 @@ public class CalculatorDrawerController implements View.OnClickListener {
     }
 
     public void unregisterAssistCallbacks() {
-        DravoTraActionSdk dravoTraActionSdk = this.assistHelper;
         // Nothing happens when assistHelper is null.
-        if (dravoTraActionSdk != null) {
-            dravoTraActionSdk.unregisterAction("open_assist_panel");
+        if (this.assistHelper != null) {
+            this.assistHelper.unregisterAction("open_assist_panel");
             this.assistHelper.unregisterAction("close_assist_panel");
         }
     }

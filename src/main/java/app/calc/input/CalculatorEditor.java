@@ -239,8 +239,7 @@ public class CalculatorEditor {
      * Creates a foreground color span for the given color.
      */
     private ForegroundColorSpan createColorSpan(int color) {
-        ForegroundColorSpan span = new ForegroundColorSpan(color);
-        return span;
+        return new ForegroundColorSpan(color);
     }
 
     /**
@@ -377,8 +376,7 @@ public class CalculatorEditor {
             setClearPending(false);
         }
         int cursor = editText.getSelectionEnd();
-        String displayText = txtWithGroupingSeparator;
-        setDisplayText(displayText);
+        setDisplayText(txtWithGroupingSeparator);
 
         // The old cursor is mapped through LocaleSettings.countDigitsBefore using the old and new
         // text, since separators and breaks may have shifted.
@@ -739,12 +737,10 @@ public class CalculatorEditor {
     }
 
     public float getTextSize(String text) {
-        float bSize = bigSize;
-        float sSize = smallSize;
         int textLength = ExpressionUtils.removeGrouping(text).length();
         // More than 8 characters, not counting grouping separators, switches to the small size:
         // "12,345,678" stays large, "123,456,789" goes small.
-        return textLength > 8 ? sSize : bSize;
+        return textLength > 8 ? smallSize : bigSize;
     }
 
     /**

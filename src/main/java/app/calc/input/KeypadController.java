@@ -183,7 +183,7 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
                 // On page 2, operator keys send their note instead of their
                 // text. For example, mul sends "%" rather than "×".
                 boolean dualMode = !LocaleSettings.isFirstKeypadPage() && key instanceof LabeledEntry;
-                boolean found = dualMode ? key.getViewId() == id : key.getViewId() == id;
+                boolean found = key.getViewId() == id;
 
                 if (found) {
                     String entryKey = dualMode ? ((LabeledEntry) key).getSecondPageText() : key.getText();
@@ -203,11 +203,11 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
      * Every id here must resolve to a Button; each result is cast and used without a null check.
      */
     private void updateOperatorLabels() {
-        Button changeKeypadBtn = (Button) ((Activity) context).findViewById(R.id.calc_change_keypad_btn);
-        Button addKeypadBtn = (Button) ((Activity) context).findViewById(R.id.calc_keypad_btn_add);
-        Button subKeypadBtn = (Button) ((Activity) context).findViewById(R.id.calc_keypad_btn_sub);
-        Button mulKeypadBtn = (Button) ((Activity) context).findViewById(R.id.calc_keypad_btn_mul);
-        Button divKeypadBtn = (Button) ((Activity) context).findViewById(R.id.calc_keypad_btn_div);
+        Button changeKeypadBtn = ((Activity) context).findViewById(R.id.calc_change_keypad_btn);
+        Button addKeypadBtn = ((Activity) context).findViewById(R.id.calc_keypad_btn_add);
+        Button subKeypadBtn = ((Activity) context).findViewById(R.id.calc_keypad_btn_sub);
+        Button mulKeypadBtn = ((Activity) context).findViewById(R.id.calc_keypad_btn_mul);
+        Button divKeypadBtn = ((Activity) context).findViewById(R.id.calc_keypad_btn_div);
 
         if (LocaleSettings.isFirstKeypadPage()) {
             divKeypadBtn.setText(context.getString(R.string.unicode_div));
@@ -234,8 +234,7 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
             KEYS[15].setTextSizeRes(R.dimen.calc_btn_text_size_add);
 
             changeKeypadBtn.setText("1/2");
-            String desc = context.getResources().getString(R.string.button_change_description, 1, 2);
-            changeKeypadBtn.setContentDescription(desc);
+            changeKeypadBtn.setContentDescription(context.getResources().getString(R.string.button_change_description, 1, 2));
         } else {
             divKeypadBtn.setText(context.getString(R.string.unicode_parenthesis));
             divKeypadBtn.setContentDescription(getStringRes(R.string.description_parenthesis));
@@ -258,8 +257,7 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
             KEYS[15].setTextSizeRes(R.dimen.calc_btn_text_size_root);
 
             changeKeypadBtn.setText("2/2");
-            String label2 = context.getResources().getString(R.string.button_change_description, 2, 2);
-            changeKeypadBtn.setContentDescription(label2);
+            changeKeypadBtn.setContentDescription(context.getResources().getString(R.string.button_change_description, 2, 2));
         }
     }
 

@@ -124,7 +124,7 @@ public class TextController implements View.OnTouchListener {
 
     private void initControls() {
         SystemTrace.beginSection("TextCtr.initControl");
-        formulaField = ((EditText) ((Activity) context).findViewById(R.id.calc_edt_formula));
+        formulaField = ((Activity) context).findViewById(R.id.calc_edt_formula);
         formulaField.setAccessibilityDelegate(accessibilityDelegate);
         initListeners();
         backupPrefs = Preferences.open(context, "backup_dsp");
@@ -316,7 +316,6 @@ public class TextController implements View.OnTouchListener {
 
     private void showResult(String s, int error) {
         String result = ExpressionUtils.toMinusSign(DisplayFormatter.formatWithGrouping(LocaleSettings.isEuroMode() ? ExpressionUtils.convertSeparators(s, true) : s));
-        result.replace('-', '\u2212');
         if (error != 0) {
             calcState.setClearPending(false);
             ToastHelper.getInstance().show(context, errorFormatter.buildMessage(context, error));

@@ -96,8 +96,7 @@ final class EmojiEditTextWatcher implements TextWatcher {
         // processes the text at once when loading has succeeded.
         if (this.enabled != enabled) {
             if (watcher != null) {
-                final InitCallback processor = watcher;
-                EmojiCompat.get().unregisterInitCallback(processor);
+                EmojiCompat.get().unregisterInitCallback(watcher);
             }
             this.enabled = enabled;
             if (enabled) {

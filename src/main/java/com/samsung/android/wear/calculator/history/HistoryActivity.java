@@ -38,14 +38,14 @@ public class HistoryActivity extends FragmentActivity {
     };
 
     private void initViews() {
-        recyclerView = (WearableRecyclerView) findViewById(R.id.calc_history_list_view);
+        recyclerView = findViewById(R.id.calc_history_list_view);
         adapter = new HistoryAdapter(context, HistoryStore.getInstance(context));
         recyclerView.setAdapter(adapter);
         recyclerView.requestFocus();
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setStackFromEnd(true);
         recyclerView.setLayoutManager(manager);
-        clearButton = (Button) findViewById(R.id.calc_history_btn_clear);
+        clearButton = findViewById(R.id.calc_history_btn_clear);
         clearButton.setSelected(true);
         clearButton.setOnClickListener(clearClickListener);
     }

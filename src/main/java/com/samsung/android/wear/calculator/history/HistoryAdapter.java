@@ -37,8 +37,8 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
             // Only type 0 looks up the text views. getItemViewType and onCreateViewHolder both
             // always use 0, so binding never sees null fields.
             if (viewType == 0) {
-                this.formulaView = (TextView) itemView.findViewById(R.id.calc_history_item_formula);
-                this.resultView = (TextView) itemView.findViewById(R.id.calc_history_item_result);
+                this.formulaView = itemView.findViewById(R.id.calc_history_item_formula);
+                this.resultView = itemView.findViewById(R.id.calc_history_item_result);
             }
         }
     }
@@ -78,8 +78,8 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
         // The entry's stored separators are swapped first, then the minus sign is converted, then
         // grouping is added. The result is placed into the history_result_text format.
         viewHolder.resultView.setText(this.context.getResources().getString(R.string.history_result_text,
-                new Object[]{DisplayFormatter.addGroupingSeparators(ExpressionUtils.toMinusSign(ExpressionUtils.swapSeparators(
-                        item.getResult(), item.getThousandsSeparator(), item.getDecimalSeparator())))}));
+                DisplayFormatter.addGroupingSeparators(ExpressionUtils.toMinusSign(ExpressionUtils.swapSeparators(
+                        item.getResult(), item.getThousandsSeparator(), item.getDecimalSeparator())))));
         // Built from the text already set, so TalkBack reads the formatted value. It must stay
         // after setText.
         viewHolder.resultView.setContentDescription(

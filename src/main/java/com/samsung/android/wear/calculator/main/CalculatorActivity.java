@@ -83,11 +83,7 @@ public class CalculatorActivity extends FragmentActivity
      * either way. This also runs on the caller's thread from onHistoryAdded.
      */
     private void refreshHistoryState() {
-        boolean hasHistory = false;
-        if (HistoryStore.getInstance(this.appContext).trimBlankEntry()) {
-            hasHistory = true;
-        }
-        final boolean historyEnabled = hasHistory;
+        final boolean historyEnabled = HistoryStore.getInstance(this.appContext).trimBlankEntry();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

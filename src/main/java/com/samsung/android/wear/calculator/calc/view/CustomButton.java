@@ -44,9 +44,8 @@ public class CustomButton extends Button {
     private void drawText(Canvas canvas, Paint paint, String text) {
         PointF p = getTextOrigin(canvas, paint, text);
         if (this.layoutMode == 1) {
-            float f = p.x;
             // Mode 1 moves the baseline down by a third of itself: y 30 becomes 40.
-            canvas.drawText(text, f, (p.y / 3.0f) + p.y, paint);
+            canvas.drawText(text, p.x, (p.y / 3.0f) + p.y, paint);
             return;
         }
         canvas.drawText(text, p.x, p.y, paint);

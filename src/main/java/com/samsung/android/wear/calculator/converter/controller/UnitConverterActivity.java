@@ -298,10 +298,9 @@ public class UnitConverterActivity extends FragmentActivity implements View.OnCl
         // "to", and 1003 and 1004 are the unit pickers for "from" and "to".
         if (requestCode == 1000) {
             if (data != null) {
-                int i = data.getIntExtra("category_index", 0);
                 // Switching category keeps the positions and values already stored for the new
                 // category.
-                this.currentCategoryIndex = i;
+                this.currentCategoryIndex = data.getIntExtra("category_index", 0);
                 this.titleView.setText(this.categoryTitleIds[this.currentCategoryIndex]);
                 this.unitRepository = new UnitManager(this, this.currentCategoryIndex);
                 refreshUnits();

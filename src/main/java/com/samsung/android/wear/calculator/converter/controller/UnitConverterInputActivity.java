@@ -90,7 +90,7 @@ public class UnitConverterInputActivity extends FragmentActivity implements Mess
     }
 
     private void setupFormulaEdit() {
-        this.formulaEdit = (EditText) findViewById(R.id.converter_edt_formula);
+        this.formulaEdit = findViewById(R.id.converter_edt_formula);
         this.formulaEdit.setAccessibilityDelegate(this.accessibilityDelegate);
         this.formulaEdit.requestFocus();
         // The watcher is added before setText, so the backspace state already matches the initial

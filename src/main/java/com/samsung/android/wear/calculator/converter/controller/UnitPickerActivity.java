@@ -91,7 +91,7 @@ public class UnitPickerActivity extends FragmentActivity {
     private void initViews() {
         this.titleView = findViewById(R.id.title_of_unit_picker);
         this.titleView.setTypeface(this.titleTypeface);
-        this.doneButton = (Button) findViewById(R.id.unit_done);
+        this.doneButton = findViewById(R.id.unit_done);
         this.numberPicker = findViewById(R.id.unitPicker);
         this.titleView.setText(this.categoryTitleIds[this.categoryIndex]);
         setupPicker();

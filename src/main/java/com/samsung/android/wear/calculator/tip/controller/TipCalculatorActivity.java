@@ -153,8 +153,7 @@ public class TipCalculatorActivity extends FragmentActivity {
         resultText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TipCalculatorActivity tipCalculatorActivity = TipCalculatorActivity.this;
-                tipCalculatorActivity.openInputScreen();
+                openInputScreen();
             }
         });
 
@@ -200,11 +199,10 @@ public class TipCalculatorActivity extends FragmentActivity {
             TipCalculatorActivity.this.openNumberPicker(view.getId());
 
             // Re-enable after 1 second
-            final View viewCopy = view;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    viewCopy.setEnabled(true);
+                    view.setEnabled(true);
                 }
             }, 1000);
         }

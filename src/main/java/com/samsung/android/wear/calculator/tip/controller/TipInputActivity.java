@@ -77,9 +77,7 @@ public class TipInputActivity extends FragmentActivity implements MessageSink {
 
     private void updateKeypadState(CharSequence input) {
         if (keypad != null) {
-            int length = input.length();
-            boolean hasInput = length != 0;
-            keypad.setHasInput(hasInput);
+            keypad.setHasInput(input.length() != 0);
         }
     }
 
