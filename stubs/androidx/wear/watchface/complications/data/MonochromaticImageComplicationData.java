@@ -8,7 +8,8 @@ public final class MonochromaticImageComplicationData extends ComplicationData {
     private final MonochromaticImage image;
     private final ComplicationText contentDescription;
 
-    MonochromaticImageComplicationData(MonochromaticImage image, ComplicationText contentDescription, PendingIntent tapAction) {
+    MonochromaticImageComplicationData(MonochromaticImage image,
+            ComplicationText contentDescription, PendingIntent tapAction) {
         super(ComplicationType.MONOCHROMATIC_IMAGE, tapAction);
         this.image = image;
         this.contentDescription = contentDescription;

@@ -8,7 +8,8 @@ public final class SmallImageComplicationData extends ComplicationData {
     private final SmallImage image;
     private final ComplicationText contentDescription;
 
-    SmallImageComplicationData(SmallImage image, ComplicationText contentDescription, PendingIntent tapAction) {
+    SmallImageComplicationData(SmallImage image, ComplicationText contentDescription,
+            PendingIntent tapAction) {
         super(ComplicationType.SMALL_IMAGE, tapAction);
         this.image = image;
         this.contentDescription = contentDescription;

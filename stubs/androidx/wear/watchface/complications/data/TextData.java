@@ -9,7 +9,8 @@ public abstract class TextData extends ComplicationData {
     private final ComplicationText contentDescription;
     private final MonochromaticImage monochromaticImage;
 
-    TextData(ComplicationType type, ComplicationText text, ComplicationText contentDescription, MonochromaticImage monochromaticImage, PendingIntent tapAction) {
+    TextData(ComplicationType type, ComplicationText text, ComplicationText contentDescription,
+            MonochromaticImage monochromaticImage, PendingIntent tapAction) {
         super(type, tapAction);
         this.text = text;
         this.contentDescription = contentDescription;

@@ -29,7 +29,8 @@ public abstract class ComplicationDataSourceService extends Service {
     }
 
     /** Answers the request through listener.onComplicationData(data). */
-    public abstract void onComplicationRequest(ComplicationRequest request, ComplicationRequestListener listener);
+    public abstract void onComplicationRequest(ComplicationRequest request,
+            ComplicationRequestListener listener);
 
     @Override
     public IBinder onBind(Intent intent) {
