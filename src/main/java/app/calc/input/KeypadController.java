@@ -180,8 +180,8 @@ public class KeypadController implements View.OnClickListener, View.OnHoverListe
 
             StringBuilder sb = new StringBuilder();
             for (BaseEntry key : KEYS) {
-                // On page 2, operator keys send their note instead of their
-                // text. For example, mul sends "%" rather than "×".
+                // On page 2, operator keys send their second-page text instead of their text. For
+                // example, mul sends "%" rather than "×".
                 boolean dualMode = !LocaleSettings.isFirstKeypadPage() && key instanceof LabeledEntry;
                 boolean found = key.getViewId() == id;
 
